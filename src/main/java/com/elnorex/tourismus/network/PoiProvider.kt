@@ -1,0 +1,63 @@
+package com.elnorex.tourismus.network
+
+import android.content.Context
+import com.elnorex.tourismus.backend.dto.PoiDetail
+import com.elnorex.tourismus.backend.dto.PoiOverview
+import com.elnorex.tourismus.backend.dto.PoiOverviewElement
+import com.elnorex.tourismus.common.SingletonHolder
+import com.elnorex.tourismus.api.PoiApi
+import app.cache.a_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import okhttp3.OkHttpClient
+import retrofit2.Retrofit
+
+/**
+ * The private constructor means instances come only from the companion SingletonHolder, so callers
+ * share one client and service.
+ */
+class PoiProvider private constructor(context: Context) {
+
+    private val service: PoiApi
+
+    init {
+        val client = OkHttpClient.Builder().apply {
+            a(LanguageInterceptor(context))
+            a(a_2(context))
+        }.build()
+
+        val retrofit = Retrofit.Builder()
+            .f(client)
+            .baseUrl("https://poi-backend.example/")
+            .a(n.z.a.a_2.f())
+            .build()
+
+        service = retrofit.create(PoiApi::class.java)
+    }
+
+    /**
+     * Each request runs on Dispatchers.IO, so these may be called from the main thread.
+     */
+    suspend fun requestAllOffers(): PoiOverview {
+        return withContext(Dispatchers.IO) {
+            service.getAllPois()
+        }
+    }
+
+    suspend fun requestPoiDetails(poiId: Int): PoiDetail {
+        return withContext(Dispatchers.IO) {
+            service.getPoiDetail(poiId)
+        }
+    }
+
+    /**
+     * Only the zhCardOffers list of the response is returned.
+     */
+    suspend fun requestZurichCardOffers(): List<PoiOverviewElement> {
+        return withContext(Dispatchers.IO) {
+            service.getZhCardOffers().zhCardOffers
+        }
+    }
+
+    companion object : SingletonHolder<PoiProvider, Context>(::PoiProvider)
+}
