@@ -1,0 +1,51 @@
+package com.elnorex.tourismus.bottomSheet
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import com.elnorex.tourismus.binding.FragmentDebugInfoBinding
+import com.elnorex.tourismus.livedata.padding.setOnMultiClickPreventionListener
+
+class DebugInfoBottomSheet : BottomSheetDialogFragment()
+{
+    private lateinit var binding: FragmentDebugInfoBinding
+
+    override fun onCreateView (inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View
+    {
+        // This is not attached to the container, because the dialog attaches the returned view
+        // itself.
+        binding = FragmentDebugInfoBinding.inflate(inflater, container, false)
+
+        return binding.root
+    }
+
+    /**
+     * mapOf keeps insertion order, so lines appear as listed, one "key: value" per line, such as
+     * "Version: 1.2".
+     */
+    private fun buildDebugInfo () = mapOf(
+        "Application ID" to "com.elnorex.tourismus",
+        "Environment" to "production",
+        "Base URL" to "https://backend.example/",
+        "Version" to "1.2"
+    ).map { (key, value) -> "$key: $value" }.joinToString("\n")
+
+    override fun onViewCreated (view: View, savedInstanceState: Bundle?)
+    {
+        super.onViewCreated(view, savedInstanceState)
+
+        binding.debugInfoCloseButton.setOnMultiClickPreventionListener {
+            dismiss()
+        }
+
+        // The text is built once per view creation.
+        binding.debugInfoTextView.text = buildDebugInfo()
+    }
+
+    override fun onDestroyView ()
+    {
+        super.onDestroyView()
+    }
+}

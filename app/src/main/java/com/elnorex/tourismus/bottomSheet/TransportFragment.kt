@@ -1,0 +1,89 @@
+package com.elnorex.tourismus.bottomSheet
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.lifecycle.lifecycleScope
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import com.elnorex.tourismus.R
+import com.elnorex.tourismus.binding.FragmentStaticContentBinding
+import com.elnorex.tourismus.livedata.padding.setGone
+import com.elnorex.tourismus.livedata.padding.load
+import com.elnorex.tourismus.livedata.padding.openBrowserOnClick
+import com.elnorex.tourismus.livedata.padding.setVisible
+import com.elnorex.tourismus.livedata.padding.setVisible
+import com.elnorex.tourismus.network.ErrorOutcome
+import com.elnorex.tourismus.network.ErrorState
+import com.elnorex.tourismus.network.Outcome
+import com.elnorex.tourismus.network.ResultOutcome
+import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.launch
+
+class TransportFragment : BottomSheetDialogFragment() {
+    private lateinit var binding: FragmentStaticContentBinding
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        binding = FragmentStaticContentBinding.inflate(inflater, container, false)
+        return binding.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        binding.closeButton.setOnClickListener {
+            dismiss()
+        }
+
+        binding.image.setImageResource(R.drawable.web_elnorex_tram)
+        binding.titleType.setText(R.string.transport_page_title)
+        binding.title.setText(R.string.transport_title)
+        binding.description.setText(R.string.transport_description)
+
+        binding.fragmentStaticContentStickyBottomContainer.setVisible()
+        binding.stickyBottomButton.setText(R.string.transport_fahrplan_link_button_title)
+        binding.stickyBottomButton.openBrowserOnClick(getString(R.string.transport_fahrplan_link), requireContext())
+
+        loadHtmlContent()
+    }
+
+    private fun loadHtmlContent() {
+        lifecycleScope.launch {
+            load(binding.fragmentStaticContentWebView, HtmlContent.TRANSPORT).collect { showContentState(it) }
+        }
+    }
+
+    private fun showContentState(state: Outcome<Unit>) {
+        when (state) {
+            is ErrorState -> {
+                binding.staticContentErrorView.setGone()
+                binding.loadingView.setVisible()
+            }
+
+            is ResultOutcome -> {
+                binding.staticContentErrorView.setGone()
+                binding.loadingView.setGone()
+            }
+
+            is ErrorOutcome -> {
+                binding.staticContentErrorView.setVisible()
+                binding.errorState.errorText.setText(R.string.error_data_not_loaded)
+                binding.errorState.retryButton.setOnClickListener(
+                    TransportErrorRetryListener(binding, this, state)
+                )
+                binding.loadingView.setGone()
+            }
+        }
+
+    }
+
+    private class TransportErrorRetryListener(
+        binding: FragmentStaticContentBinding,
+        private val fragment: TransportFragment,
+        state: Outcome<Unit>
+    ) : View.OnClickListener {
+        override fun onClick(v: View) {
+            fragment.loadHtmlContent()
+        }
+    }
+}
