@@ -28,7 +28,7 @@ class PoiProvider private constructor(context: Context) {
 
         val retrofit = Retrofit.Builder()
             .f(client)
-            .baseUrl("https://poi-backend.example/")
+            .baseUrl(backendUrl("https://poi-backend.example/"))
             .a(n.z.a.a_2.f())
             .build()
 

@@ -15,6 +15,7 @@ import com.elnorex.tourismus.common.SingletonHolder
 import com.elnorex.tourismus.livedata.padding.toBackendException
 import com.elnorex.tourismus.network.ErrorOutcome
 import com.elnorex.tourismus.network.LanguageInterceptor
+import com.elnorex.tourismus.network.backendUrl
 import com.elnorex.tourismus.network.Outcome
 import com.elnorex.tourismus.network.ResultOutcome
 import com.elnorex.tourismus.network.service.TicketService
@@ -55,7 +56,7 @@ class TicketRepository private constructor(context: Context) {
             .build()
         val retrofit = Retrofit.Builder()
             .client(okHttp)
-            .baseUrl("https://api.ticketshop.example/")
+            .baseUrl(backendUrl("https://api.ticketshop.example/"))
             .addConverterFactory(n.z.a.a_2.f())
             .build()
         ticketService = retrofit.create(TicketService::class.java)

@@ -3,6 +3,7 @@ package com.elnorex.tourismus.backend.provider
 import android.content.Context
 import app.cache.CacheInterceptor
 import com.elnorex.tourismus.network.LanguageInterceptor
+import com.elnorex.tourismus.network.backendUrl
 import com.elnorex.tourismus.api.HtmlPageApi
 import com.elnorex.tourismus.bottomSheet.HtmlContent
 import com.elnorex.tourismus.common.SingletonHolder
@@ -20,7 +21,7 @@ class HtmlProvider private constructor(context: Context) {
             a(LanguageInterceptor(context))
             a(CacheInterceptor(context))
         }.build())
-        this.baseUrl("https://api.city-guide.example/")
+        this.baseUrl(backendUrl("https://api.city-guide.example/"))
         this.a(n.z.a.a_2.f())
     }.build().create(HtmlPageApi::class.java)
 
