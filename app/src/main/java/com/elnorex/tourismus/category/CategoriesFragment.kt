@@ -114,7 +114,7 @@ class CategoriesFragment : Fragment(R.layout.fragment_categories) {
     private fun onRequestStateChanged(state: Outcome<List<PoiCategoryGroup>>) {
         if (state !is ErrorOutcome && state != ErrorState && state is ResultOutcome<List<PoiCategoryGroup>>) {
             // selectedSubcategory is reapplied, so a refreshed result keeps the active filter.
-            currentCategoryGroup = state.result.firstOrNull { it.category.type == selectedCategoryType }
+            currentCategoryGroup = state.data.firstOrNull { it.category.type == selectedCategoryType }
             currentCategoryGroup?.category?.let { updateCategoryList(it, selectedSubcategory) }
         }
     }

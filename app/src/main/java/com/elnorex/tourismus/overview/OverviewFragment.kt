@@ -24,6 +24,7 @@ import com.elnorex.tourismus.livedata.padding.fadeOut
 import com.elnorex.tourismus.network.ErrorOutcome
 import com.elnorex.tourismus.network.ErrorState
 import com.elnorex.tourismus.network.Outcome
+import com.elnorex.tourismus.network.ReadyState
 import com.elnorex.tourismus.network.ResultOutcome
 import com.elnorex.tourismus.overview.adapter.CategoryAdapter
 import com.elnorex.tourismus.overview.viewmodel.OverviewViewModel
@@ -89,6 +90,7 @@ class OverviewFragment : Fragment(R.layout.fragment_overview) {
                 requireView().findViewById<FrameLayout>(R.id.fragmentOverviewErrorView).fadeOut()
                 requireView().findViewById<FrameLayout>(R.id.fragmentOverviewLoadingView).fadeOut()
             }
+            ReadyState -> Unit
         }
     }
 
@@ -123,12 +125,12 @@ class OverviewFragment : Fragment(R.layout.fragment_overview) {
 
         recyclerView.adapter = adapter
 
-        viewModel.getCategoriesLiveData().observe(this) { requestState ->
+        viewModel.categoriesLiveData.observe(this) { requestState ->
             onRequestStateChanged(requestState)
         }
 
         requireView().findViewById<Button>(R.id.retryButton).setOnClickListener {
-            viewModel.getCategoriesLiveData().retry()
+            viewModel.categoriesLiveData.triggerRequest()
         }
         requireView().findViewById<TextView>(R.id.errorText).setText(R.string.error_could_not_load_pois)
 

@@ -31,11 +31,12 @@ import com.elnorex.tourismus.livedata.padding.fadeOut
 import com.elnorex.tourismus.livedata.padding.openBrowserOnClick
 import com.elnorex.tourismus.livedata.padding.setGone
 import com.elnorex.tourismus.livedata.padding.setTextOrHide
-import com.elnorex.tourismus.livedata.padding.startMapActivityWithArgs
+import com.elnorex.tourismus.livedata.padding.startMapActivity
 import com.elnorex.tourismus.livedata.padding.toBulletedList
 import com.elnorex.tourismus.map.MapActivity
 import com.elnorex.tourismus.network.ErrorOutcome
 import com.elnorex.tourismus.network.ErrorState
+import com.elnorex.tourismus.network.ReadyState
 import com.elnorex.tourismus.network.ResultOutcome
 import com.elnorex.tourismus.poiDetail.adapter.PoiImageAdapter
 import com.elnorex.tourismus.poiDetail.viewmodel.PoiDetailViewModel
@@ -68,7 +69,7 @@ class PoiDetailFragment : Fragment(R.layout.fragment_poi_detail) {
     } else {
       requireView().findViewById<TextView>(R.id.poi_detail_discount_text).text =
         listOf(detail.discountInformation).toBulletedList(
-          bulletColor = requireContext().getColor(R.color.text_second),
+          color = requireContext().getColor(R.color.text_second),
           bulletRadius = 4
         )
     }
@@ -80,7 +81,7 @@ class PoiDetailFragment : Fragment(R.layout.fragment_poi_detail) {
     } else {
       requireView().findViewById<TextView>(R.id.fragmentPoiDetailHighlights).text =
         detail.detailedInformation.toBulletedList(
-          bulletColor = requireContext().getColor(R.color.text_second),
+          color = requireContext().getColor(R.color.text_second),
           bulletRadius = 4
         )
     }
@@ -114,7 +115,7 @@ class PoiDetailFragment : Fragment(R.layout.fragment_poi_detail) {
       requireView().findViewById<TextView>(R.id.poi_detail_book_guide_button).text = detail.urlText
       requireView().findViewById<TextView>(R.id.poi_detail_book_guide_button).setOnClickListener {
         CustomTabsIntent.Builder().apply {
-          c(ContextCompat.getColor(requireContext(), R.color.background_second))
+          setToolbarColor(ContextCompat.getColor(requireContext(), R.color.background_second))
         }
           .build().launchUrl(requireContext(), Uri.parse(detail.tomasUrl))
       }
@@ -129,15 +130,15 @@ class PoiDetailFragment : Fragment(R.layout.fragment_poi_detail) {
       addItemDecoration(PageIndicatorDecoration())
       // Any fling listener already on the list is dropped before the attach on the next line.
       onFlingListener = null
-      androidx.recyclerview.widget.r().attachToRecyclerView(this)
+      androidx.recyclerview.widget.PagerSnapHelper().attachToRecyclerView(this)
     }
 
     requireView().findViewById<TextView>(R.id.poiDetailDiscountImageLabel).setTextOrHide(detail.discountLabel)
     requireView().findViewById<Button>(R.id.fragmentPoiDetailMapButton).setOnClickListener {
       // Reopens the map with the same POI and category this fragment was started with.
-      activity?.startMapActivityWithArgs(
-        poiId = viewModel.poiId,
-        categoryType = viewModel.categoryType
+      activity?.startMapActivity(
+        selectedPoiId = viewModel.poiId,
+        selectedCategoryType = viewModel.categoryType
       )
     }
 
@@ -146,7 +147,7 @@ class PoiDetailFragment : Fragment(R.layout.fragment_poi_detail) {
 
   private fun bindAddress(address: PoiAddress?) {
     // If the address is not valid, the whole contact block is hidden, not just the empty fields.
-    if (viewModel.hasValidAddress) {
+    if (viewModel.hasValidAddress()) {
       requireView().findViewById<TextView>(R.id.poi_detail_address).setTextOrHide(viewModel.buildAddressLine())
       requireView().findViewById<TextView>(R.id.poi_detail_phonenumber).apply {
         setTextOrHide(address?.phone)
@@ -172,7 +173,7 @@ class PoiDetailFragment : Fragment(R.layout.fragment_poi_detail) {
       requireView().findViewById<TextView>(R.id.poi_detail_address).isVisible = false
       requireView().findViewById<TextView>(R.id.poi_detail_phonenumber).isVisible = false
       requireView().findViewById<TextView>(R.id.poiDetailMail).isVisible = false
-      requireView().findViewById<TextView>(R.id.poiDetailLink).isVisible = false
+      requireView().findViewById<ConstraintLayout>(R.id.poiDetailLinkWrapper).isVisible = false
     }
   }
 
@@ -189,13 +190,13 @@ class PoiDetailFragment : Fragment(R.layout.fragment_poi_detail) {
     // Retry only triggers a reload. The observer in observeDetail switches the loading, error and
     // result views.
     requireView().findViewById<Button>(R.id.errorRetryButton).setOnClickListener {
-      viewModel.poiDetailLiveData.reload()
+      viewModel.poiDetailLiveData.triggerRequest()
     }
     requireView().findViewById<TextView>(R.id.errorText)
       .setText(R.string.error_could_not_load_pois)
 
     requireView().findViewById<ImageView>(R.id.poiDetailBackArrow).apply {
-      setOnClickListener { findNavController().r() }
+      setOnClickListener { findNavController().navigateUp() }
       viewModel.categoryType?.let { category ->
         imageTintList = ColorStateList.valueOf(category.color(context))
       }
@@ -251,6 +252,7 @@ class PoiDetailFragment : Fragment(R.layout.fragment_poi_detail) {
           requireView().findViewById<FrameLayout>(R.id.fragmentPoiDetailErrorView).fadeOut()
           bindDetail(outcome.data)
         }
+        ReadyState -> Unit
       }
     })
   }

@@ -17,7 +17,7 @@ import com.elnorex.tourismus.common.SpacingItemDecoration
  */
 class CategoryHeaderViewHolder(
     view: View,
-    private val subcategoryStateChanged: (PoiSubCategoryType) -> Unit,
+    private val subcategoryStateChanged: (PoiSubCategoryType?) -> Unit,
     private val onBackImageClicked: View.OnClickListener
 ) : TypedViewHolder<PoiCategory>(view) {
 
@@ -40,7 +40,7 @@ class CategoryHeaderViewHolder(
         recyclerView.adapter = subcategoryAdapter
     }
 
-    private fun onSelectedCategoryChanged(subcategory: PoiSubCategoryType) {
+    private fun onSelectedCategoryChanged(subcategory: PoiSubCategoryType?) {
         // indexOf gives -1 for an unlisted subcategory; the range check then skips scrolling, but
         // the callback below still runs.
         val position = subcategoryAdapter.subcategories.indexOf(subcategory)
@@ -58,17 +58,17 @@ class CategoryHeaderViewHolder(
         titleLayout.setOnClickListener(onBackImageClicked)
 
         // The adapter receives only the subcategory types, not the full subcategory objects.
-        subcategoryAdapter.setSubcategories(item.subcategories.map { it.type })
+        subcategoryAdapter.subcategories = item.subcategories.map { it.type }
     }
 
     /**
      * Jumps to the entry without animation; a subcategory that is not in the list is ignored.
      */
-    fun selectSubcategory(subcategory: PoiSubCategoryType) {
+    fun selectSubcategory(subcategory: PoiSubCategoryType?) {
         val position = subcategoryAdapter.subcategories.indexOf(subcategory)
         if (position >= 0) {
             recyclerView.scrollToPosition(position)
-            subcategoryAdapter.setSelectedPosition(position)
+            subcategoryAdapter.selectedPosition = position
         }
     }
 }

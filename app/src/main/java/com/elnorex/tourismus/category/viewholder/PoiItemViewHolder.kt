@@ -33,7 +33,7 @@ class PoiItemViewHolder(itemView: View) : TypedViewHolder<PoiItem>(itemView) {
         loadJob?.cancel()
 
         titleTextView.text = item.title
-        distanceTextView.text = item.getDistanceText()
+        distanceTextView.text = item.distanceText
         imageView.setImageDrawable(null) // Clear previous image
 
         // Decode placeholder
@@ -51,7 +51,7 @@ class PoiItemViewHolder(itemView: View) : TypedViewHolder<PoiItem>(itemView) {
             }
         }
 
-        val address: String? = item.getAddress()
+        val address: String? = item.address
         discountTextView.text = address
         // The address goes into the discount view and is hidden when null or empty.
         discountTextView.visibility = if (address.isNullOrEmpty()) View.GONE else View.VISIBLE

@@ -37,13 +37,13 @@ class CategoryViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     }
 
     fun bindCategory(poiOverviewElement: PoiCategoryGroup) {
-        titleView.setText(poiOverviewElement.category.type.getStringRes())
+        titleView.setText(poiOverviewElement.category.type.stringRes)
         val color = poiOverviewElement.category.type.color(itemView.context)
         titleView.setTextColor(color)
         arrowView.setColorFilter(color)
         recyclerView.adapter = PoiAdapter(poiOverviewElement.pois)
         val direction = OverviewFragmentDirections
-                .fromCategory(poiOverviewElement.category.type)
+                .actionOverviewToCategories(poiOverviewElement.category.type)
         itemView.setOnClickListener(Navigation.createNavigateOnClickListener(direction))
     }
 

@@ -28,7 +28,7 @@ class OverviewViewModel(application: Application) : AndroidViewModel(application
     }
 
     val categoriesLiveData = RequestLiveData(viewModelScope) {
-        overviewElements = repository.requestPoiOverview()
+        overviewElements = repository.requestZurichCardOffers()
         buildCategories(overviewElements, locationLiveData.value)
     }
 

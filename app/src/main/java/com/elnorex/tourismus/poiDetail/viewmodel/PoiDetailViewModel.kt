@@ -32,7 +32,7 @@ class PoiDetailViewModel(application: Application) : AndroidViewModel(applicatio
      * returns null, so poiId has to be assigned before the request is triggered.
      */
     val poiDetailLiveData = RequestLiveData(
-        lifecycleProvider = viewModelScope,
+        coroutineScope = viewModelScope,
         onRequest = {
             // Throw an exception to fail the request if the poiId is missing
             val safePoiId = requireNotNull(poiId) { "Missing POI id" }
@@ -55,34 +55,34 @@ class PoiDetailViewModel(application: Application) : AndroidViewModel(applicatio
     private fun buildDistanceText(): String {
         // When the POI has no city, a generic string resource is passed instead.
         return formatDistance(
-            location = poiDetailLiveData.value?.data?.toLocation(),
-            currentLocation = locationProvider.value,
-            cityText = poiDetailLiveData.value?.data?.address?.city ?:
+            targetLocation = poiDetailLiveData.value?.dataOrNull?.toLocation(),
+            lastLocation = locationProvider.value,
+            distanceNotAvailableText = poiDetailLiveData.value?.dataOrNull?.address?.city ?:
             getApplication<Application>().getString(R.string.distance_text_if_no_location),
         )
     }
 
     fun buildAddressLine(): String? {
         // Return null if no address is available
-        val address = poiDetailLiveData.value?.data?.address ?: return null
+        val address = poiDetailLiveData.value?.dataOrNull?.address ?: return null
 
         // Build address line
         return buildString {
             // The result has two lines: the street, then postal code, city and country separated
             // by single spaces.
-            appendLine(address.street)
+            appendLine(address.street.orEmpty())
 
-            append(address.postalCode)
+            append(address.postalCode.orEmpty())
             append(" ")
-            append(address.city)
+            append(address.city.orEmpty())
             append(" ")
-            append(address.country)
-        }
+            append(address.country.orEmpty())
+        }.trim()
     }
 
     fun hasValidAddress(): Boolean {
         // Return true if an address is present and not all empty
-        val address = poiDetailLiveData.value?.data?.address
+        val address = poiDetailLiveData.value?.dataOrNull?.address
         // An address whose fields are all empty counts as no address.
         return address != null && !address.isAllEmpty()
     }
