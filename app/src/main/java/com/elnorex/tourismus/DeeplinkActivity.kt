@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import com.elnorex.tourismus.common.BackendException
+import com.elnorex.tourismus.livedata.padding.fadeIn
 import com.elnorex.tourismus.livedata.padding.fadeOut
 import com.elnorex.tourismus.livedata.padding.setGone
 import com.elnorex.tourismus.livedata.padding.setVisible
@@ -21,13 +22,13 @@ class DeeplinkActivity : AppCompatActivity(R.layout.activity_deeplink) {
   private fun renderError(error: Throwable, retry: () -> Unit) {
     val errorRoot = findViewById<View>(R.id.errorContent)
     if (error is BackendException) {
-      errorRoot.findViewById<TextView>(R.id.error_text_view).text = error.message
+      errorRoot.findViewById<TextView>(R.id.error_text_view).text = error.message ?: error.resolveMessage(resources)
       errorRoot.findViewById<TextView>(R.id.error_retry_button).apply {
         // Only a BackendException can forbid a retry. In that case the button closes the activity
         // instead.
-        setText(if (error.isRetryAllowed) R.string.button_retry else R.string.button_time_travel_ok)
+        setText(if (error.retryAllowed) R.string.button_retry else R.string.button_time_travel_ok)
         setOnClickListener {
-          if (error.isRetryAllowed) {
+          if (error.retryAllowed) {
             retry()
           } else {
             finish()
@@ -49,14 +50,14 @@ class DeeplinkActivity : AppCompatActivity(R.layout.activity_deeplink) {
   }
 
   private fun handleDeepLinkIntent(token: String) {
-    findViewById<FrameLayout>(R.id.deeplinkLoadingView).setVisible()
+    findViewById<FrameLayout>(R.id.deeplinkLoadingView).fadeIn()
     findViewById<FrameLayout>(R.id.deeplinkErrorView).setGone()
 
     lifecycleScope.launch {
       val repository = TicketRepository.get(application.applicationContext)
       when (val outcome = repository.collectTicketsFromToken(token)) {
         is ResultOutcome -> {
-          TicketActivity.open(this@DeeplinkActivity, outcome.data)
+          TicketActivity.start(this@DeeplinkActivity, outcome.data)
           finish()
         }
         is ErrorOutcome -> {
@@ -67,6 +68,7 @@ class DeeplinkActivity : AppCompatActivity(R.layout.activity_deeplink) {
             handleDeepLinkIntent(token)
           }
         }
+        else -> Unit
       }
 
       // Runs after both outcomes. On success, finish() has already been requested.

@@ -28,6 +28,7 @@ import com.elnorex.tourismus.myZurichCard.MyZurichCardHostActivity
 import com.elnorex.tourismus.purchase.TicketActivity
 import java.time.Duration
 import kotlin.math.abs
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -42,6 +43,7 @@ class MainActivity : AppCompatActivity(R.layout.activity_main) {
     // Member variables
     private var consumedIntent = false
     private var appBarState = AppBarState.EXPANDED
+    private var minuteJob: Job? = null
     private val navController by lazy { findNavController(R.id.nav_host_fragment) }
     private val appBarOffsetListener = AppBarLayout.OnOffsetChangedListener(::onAppBarLayoutChanged)
     /**
@@ -54,7 +56,7 @@ class MainActivity : AppCompatActivity(R.layout.activity_main) {
         }
     }
 
-    private val cardViewModel: TicketsViewModel by viewModels()
+    private val cardViewModel: MainActivityViewModel by viewModels()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -108,7 +110,7 @@ class MainActivity : AppCompatActivity(R.layout.activity_main) {
             getString(R.string.important_information_link), context = this
         )
         cardViewModel.validTickets.observe({ lifecycle }, { resource ->
-            resource.data?.let { tickets ->
+            resource.dataOrNull?.let { tickets ->
                 showTickets(tickets)
             }
         })
@@ -128,6 +130,7 @@ class MainActivity : AppCompatActivity(R.layout.activity_main) {
     override fun onPause() {
         findViewById<AppBarLayout>(R.id.appBar)
             .removeOnOffsetChangedListener(appBarOffsetListener)
+        minuteJob?.cancel()
         navController.removeOnDestinationChangedListener(destinationListener)
         super.onPause()
     }
@@ -137,9 +140,9 @@ class MainActivity : AppCompatActivity(R.layout.activity_main) {
         navController.addOnDestinationChangedListener(destinationListener)
         findViewById<AppBarLayout>(R.id.appBar)
             .addOnOffsetChangedListener(appBarOffsetListener)
-        cardViewModel.validTickets.refresh()
+        cardViewModel.validTickets.triggerRequest()
         // make sure time formatters update in sync with minutes.
-        lifecycleScope.launch {
+        minuteJob = lifecycleScope.launch {
             // This aligns the first refresh to the next minute boundary. For example, at 45
             // seconds past the minute, seconds is 45 and the delay is 15 000 ms.
             val millis = Duration.ofMillis(System.currentTimeMillis())
@@ -247,12 +250,12 @@ class MainActivity : AppCompatActivity(R.layout.activity_main) {
     }
 
     suspend fun updateCurrentValidTicketEvery(duration: Duration) {
-        cardViewModel.validTickets.value!!.data?.firstOrNull()?.let { ticket ->
+        cardViewModel.validTickets.value!!.dataOrNull?.firstOrNull()?.let { ticket ->
             showTicketValidity(ticket)
             // Once the shown ticket is no longer valid, the list is reloaded, and the observer
             // re-renders the header.
             if (!ticket.isValid()) {
-                cardViewModel.validTickets.refresh()
+                cardViewModel.validTickets.triggerRequest()
             }
         }
         delay(duration.toMillis())

@@ -49,7 +49,7 @@ class ZhTourApplication : Application() {
 
     override fun onCreate() {
         super.onCreate()
-        AnalyticsTracker.setApplication(this)
+        AnalyticsTracker.init(this)
         preCacheHTMLs()
         // Always use the light theme.
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)

@@ -5,18 +5,19 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import com.elnorex.tourismus.binding.FragmentDebugInfoBinding
+import com.elnorex.tourismus.binding.DebugInfoBinding
 import com.elnorex.tourismus.livedata.padding.setOnMultiClickPreventionListener
+import com.elnorex.tourismus.network.backendUrl
 
 class DebugInfoBottomSheet : BottomSheetDialogFragment()
 {
-    private lateinit var binding: FragmentDebugInfoBinding
+    private lateinit var binding: DebugInfoBinding
 
     override fun onCreateView (inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View
     {
         // This is not attached to the container, because the dialog attaches the returned view
         // itself.
-        binding = FragmentDebugInfoBinding.inflate(inflater, container, false)
+        binding = DebugInfoBinding.inflate(inflater, container, false)
 
         return binding.root
     }
@@ -28,7 +29,7 @@ class DebugInfoBottomSheet : BottomSheetDialogFragment()
     private fun buildDebugInfo () = mapOf(
         "Application ID" to "com.elnorex.tourismus",
         "Environment" to "production",
-        "Base URL" to "https://backend.example/",
+        "Base URL" to backendUrl("https://api.ticketshop.example/"),
         "Version" to "1.2"
     ).map { (key, value) -> "$key: $value" }.joinToString("\n")
 

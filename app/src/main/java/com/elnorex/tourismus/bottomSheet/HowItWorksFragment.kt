@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.lifecycle.lifecycleScope
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.elnorex.tourismus.R
-import com.elnorex.tourismus.binding.FragmentHowItWorksBinding
+import com.elnorex.tourismus.binding.HowItWorksBinding
 import com.elnorex.tourismus.livedata.padding.setGone
 import com.elnorex.tourismus.livedata.padding.load
 import com.elnorex.tourismus.livedata.padding.setOnMultiClickPreventionListener
@@ -20,10 +20,10 @@ import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 
 class HowItWorksFragment : BottomSheetDialogFragment() {
-    private lateinit var binding: FragmentHowItWorksBinding
+    private lateinit var binding: HowItWorksBinding
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        binding = FragmentHowItWorksBinding.inflate(inflater, container, false)
+        binding = HowItWorksBinding.inflate(inflater, container, false)
         return binding.root
     }
 
@@ -57,17 +57,18 @@ class HowItWorksFragment : BottomSheetDialogFragment() {
 
             is ErrorOutcome -> {
                 binding.howItWorksErrorView.setVisible()
-                binding.errorState.errorText.setText(R.string.error_data_not_loaded)
-                binding.errorState.retryButton.setOnClickListener(
+                binding.errorView.errorTextView.setText(R.string.error_data_not_loaded)
+                binding.errorView.errorRetryButton.setOnClickListener(
                     HowItWorksErrorRetryListener(binding, this, state)
                 )
                 binding.howItWorksLoadingView.setGone()
             }
+            else -> Unit
         }
     }
 
     private class HowItWorksErrorRetryListener(
-        binding: FragmentHowItWorksBinding,
+        binding: HowItWorksBinding,
         private val fragment: HowItWorksFragment,
         state: Outcome<Unit>
     ) : View.OnClickListener {

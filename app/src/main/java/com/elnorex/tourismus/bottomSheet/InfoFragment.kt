@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.lifecycle.lifecycleScope
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.elnorex.tourismus.R
-import com.elnorex.tourismus.binding.FragmentStaticContentBinding
+import com.elnorex.tourismus.binding.StaticContentBinding
 import com.elnorex.tourismus.livedata.padding.setGone
 import com.elnorex.tourismus.livedata.padding.load
 import com.elnorex.tourismus.livedata.padding.setVisible
@@ -19,10 +19,10 @@ import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 
 class InfoFragment : BottomSheetDialogFragment() {
-    private lateinit var binding: FragmentStaticContentBinding
+    private lateinit var binding: StaticContentBinding
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        binding = FragmentStaticContentBinding.inflate(inflater, container, false)
+        binding = StaticContentBinding.inflate(inflater, container, false)
         return binding.root
     }
 
@@ -30,14 +30,14 @@ class InfoFragment : BottomSheetDialogFragment() {
         super.onViewCreated(view, savedInstanceState)
 
 
-        binding.closeButton.setOnClickListener {
+        binding.fragmentStaticContentCloseButton.setOnClickListener {
             dismiss()
         }
 
-        binding.image.setImageResource(R.drawable.web_elnorex_tourist_information)
-        binding.titleType.setText(R.string.info_page_title)
-        binding.title.setText(R.string.info_title)
-        binding.description.setText(R.string.info_description)
+        binding.fragmentStaticContentImage.setImageResource(R.drawable.web_elnorex_tourist_information)
+        binding.fragmentStaticContentTitleType.setText(R.string.info_page_title)
+        binding.fragmentStaticContentTitle.setText(R.string.info_title)
+        binding.fragmentStaticContentDescription.setText(R.string.info_description)
 
         loadHtmlContent()
     }
@@ -63,17 +63,18 @@ class InfoFragment : BottomSheetDialogFragment() {
 
             is ErrorOutcome -> {
                 binding.staticContentErrorView.setVisible()
-                binding.errorState.errorText.setText(R.string.error_data_not_loaded)
-                binding.errorState.retryButton.setOnClickListener(
+                binding.errorView.errorTextView.setText(R.string.error_data_not_loaded)
+                binding.errorView.errorRetryButton.setOnClickListener(
                     InfoErrorRetryListener(binding, this, state)
                 )
                 binding.loadingView.setGone()
             }
+            else -> Unit
         }
     }
 
     private class InfoErrorRetryListener(
-        binding: FragmentStaticContentBinding,
+        binding: StaticContentBinding,
         private val fragment: InfoFragment,
         state: Outcome<Unit>
     ) : View.OnClickListener {

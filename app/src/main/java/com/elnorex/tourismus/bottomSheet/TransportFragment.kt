@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.lifecycle.lifecycleScope
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.elnorex.tourismus.R
-import com.elnorex.tourismus.binding.FragmentStaticContentBinding
+import com.elnorex.tourismus.binding.StaticContentBinding
 import com.elnorex.tourismus.livedata.padding.setGone
 import com.elnorex.tourismus.livedata.padding.load
 import com.elnorex.tourismus.livedata.padding.openBrowserOnClick
@@ -21,28 +21,28 @@ import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 
 class TransportFragment : BottomSheetDialogFragment() {
-    private lateinit var binding: FragmentStaticContentBinding
+    private lateinit var binding: StaticContentBinding
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        binding = FragmentStaticContentBinding.inflate(inflater, container, false)
+        binding = StaticContentBinding.inflate(inflater, container, false)
         return binding.root
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        binding.closeButton.setOnClickListener {
+        binding.fragmentStaticContentCloseButton.setOnClickListener {
             dismiss()
         }
 
-        binding.image.setImageResource(R.drawable.web_elnorex_tram)
-        binding.titleType.setText(R.string.transport_page_title)
-        binding.title.setText(R.string.transport_title)
-        binding.description.setText(R.string.transport_description)
+        binding.fragmentStaticContentImage.setImageResource(R.drawable.web_elnorex_tram)
+        binding.fragmentStaticContentTitleType.setText(R.string.transport_page_title)
+        binding.fragmentStaticContentTitle.setText(R.string.transport_title)
+        binding.fragmentStaticContentDescription.setText(R.string.transport_description)
 
         binding.fragmentStaticContentStickyBottomContainer.setVisible()
-        binding.stickyBottomButton.setText(R.string.transport_fahrplan_link_button_title)
-        binding.stickyBottomButton.openBrowserOnClick(getString(R.string.transport_fahrplan_link), requireContext())
+        binding.fragmentStaticContentStickyBottomButton.setText(R.string.transport_fahrplan_link_button_title)
+        binding.fragmentStaticContentStickyBottomButton.openBrowserOnClick(getString(R.string.transport_fahrplan_link), requireContext())
 
         loadHtmlContent()
     }
@@ -67,18 +67,19 @@ class TransportFragment : BottomSheetDialogFragment() {
 
             is ErrorOutcome -> {
                 binding.staticContentErrorView.setVisible()
-                binding.errorState.errorText.setText(R.string.error_data_not_loaded)
-                binding.errorState.retryButton.setOnClickListener(
+                binding.errorView.errorTextView.setText(R.string.error_data_not_loaded)
+                binding.errorView.errorRetryButton.setOnClickListener(
                     TransportErrorRetryListener(binding, this, state)
                 )
                 binding.loadingView.setGone()
             }
+            else -> Unit
         }
 
     }
 
     private class TransportErrorRetryListener(
-        binding: FragmentStaticContentBinding,
+        binding: StaticContentBinding,
         private val fragment: TransportFragment,
         state: Outcome<Unit>
     ) : View.OnClickListener {

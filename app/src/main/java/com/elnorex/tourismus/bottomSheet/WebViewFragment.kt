@@ -6,8 +6,8 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import com.elnorex.tourismus.R
-import com.elnorex.tourismus.binding.FragmentWebViewBinding
-import com.elnorex.tourismus.livedata.padding.WebViewLoader
+import com.elnorex.tourismus.binding.WebViewFragmentBinding
+import com.elnorex.tourismus.livedata.padding.load
 import com.elnorex.tourismus.network.ErrorOutcome
 import com.elnorex.tourismus.network.ErrorState
 import com.elnorex.tourismus.network.Outcome
@@ -28,14 +28,14 @@ class WebViewFragment() : Fragment(R.layout.fragment_web_view)
     private val htmlContent: HtmlContent
         get() = htmlContentLazy.value
 
-    private lateinit var binding: FragmentWebViewBinding
+    private lateinit var binding: WebViewFragmentBinding
 
     private fun loadHtmlContent ()
     {
         // Collection is tied to the fragment's lifecycleScope and is cancelled with it. Each call
         // starts a new collection.
         lifecycleScope.launch {
-            WebViewLoader.load(binding.webView, htmlContent).collect {
+            load(binding.webView, htmlContent).collect {
                 renderState(it)
             }
         }
@@ -54,8 +54,8 @@ class WebViewFragment() : Fragment(R.layout.fragment_web_view)
             {
                 // The retry button reloads the same content through a new collection.
                 binding.webViewFragmentErrorView.visibility = View.VISIBLE
-                binding.errorState.errorText.setText(R.string.error_data_not_loaded)
-                binding.errorState.retryButton.setOnClickListener { loadHtmlContent() }
+                binding.errorView.errorTextView.setText(R.string.error_data_not_loaded)
+                binding.errorView.errorRetryButton.setOnClickListener { loadHtmlContent() }
                 binding.loadingView.isVisible = false
             }
             is ResultOutcome ->
@@ -63,6 +63,7 @@ class WebViewFragment() : Fragment(R.layout.fragment_web_view)
                 binding.webViewFragmentErrorView.isVisible = false
                 binding.loadingView.isVisible = false
             }
+            else -> Unit
         }
     }
 
@@ -70,7 +71,7 @@ class WebViewFragment() : Fragment(R.layout.fragment_web_view)
     {
         super.onViewCreated(view, savedInstanceState)
         // Binding must be set before loading starts, because renderState writes to these views.
-        binding = FragmentWebViewBinding.bind(view)
+        binding = WebViewFragmentBinding.bind(view)
         loadHtmlContent()
     }
 

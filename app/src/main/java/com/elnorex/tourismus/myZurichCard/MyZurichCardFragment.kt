@@ -2,20 +2,21 @@ package com.elnorex.tourismus.myZurichCard
 
 import android.os.Bundle
 import android.view.View
+import android.webkit.WebView
 import androidx.core.view.isGone
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import com.elnorex.tourismus.R
-import com.elnorex.tourismus.binding.FragmentMyZurichCardBinding
+import com.elnorex.tourismus.binding.MyZurichCardBinding
 import com.elnorex.tourismus.bottomSheet.DebugInfoBottomSheet
 import com.elnorex.tourismus.bottomSheet.HtmlContent
 import com.elnorex.tourismus.common.SpacingItemDecoration
-import com.elnorex.tourismus.livedata.padding.loadHtml
+import com.elnorex.tourismus.livedata.padding.load
 import com.elnorex.tourismus.livedata.padding.setOnMultiClickPreventionListener
 import com.elnorex.tourismus.livedata.padding.setGone
-import com.elnorex.tourismus.livedata.padding.setMultiClickListener
+import com.elnorex.tourismus.livedata.padding.setOnMultiTapListener
 import com.elnorex.tourismus.livedata.padding.setVisible
 import com.elnorex.tourismus.livedata.padding.startPurchaseHostActivity
 import com.elnorex.tourismus.network.ErrorOutcome
@@ -25,7 +26,6 @@ import com.elnorex.tourismus.network.RequestLiveData
 import com.elnorex.tourismus.network.ResultOutcome
 import com.elnorex.tourismus.repository.TicketRepository
 import java.time.Duration
-import kotlinx.android.synthetic.main.fragment_my_zurich_card.*
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.collect
@@ -46,31 +46,31 @@ class MyZurichCardFragment : Fragment(R.layout.fragment_my_zurich_card) {
         RequestLiveData(lifecycleScope) { repository.getAllTickets() }
     }
 
-    private lateinit var binding: FragmentMyZurichCardBinding
+    private lateinit var binding: MyZurichCardBinding
 
     private fun setupNavigationButtons() {
         val navController = findNavController()
         val actions = MyZurichCardFragmentDirections
 
         // How it works
-        myZurichCardHowItWorksButton.setOnMultiClickPreventionListener {
+        requireView().findViewById<View>(R.id.myZurichCardHowItWorksButton).setOnMultiClickPreventionListener {
             navController.navigate(actions.openWebView(HtmlContent.HOW_IT_WORKS))
         }
 
         // Archive
-        myZurichCardArchiveButton.setOnMultiClickPreventionListener {
+        requireView().findViewById<View>(R.id.myZurichCardArchiveButton).setOnMultiClickPreventionListener {
             navController.navigate(actions.openArchive())
         }
 
         // Data Protection
-        myZurichCardPrivacyButton.setOnMultiClickPreventionListener {
+        requireView().findViewById<View>(R.id.myZurichCardPrivacyButton).setOnMultiClickPreventionListener {
             navController.navigate(actions.openWebView(HtmlContent.DATA_PROTECTION))
         }
     }
 
     private fun loadImprintHtml() {
         lifecycleScope.launch {
-            myZurichCardImprint.loadHtml(HtmlContent.IMPRINT).collect(::showStateView)
+            load(requireView().findViewById<WebView>(R.id.myZurichCardImprint), HtmlContent.IMPRINT).collect(::showStateView)
         }
     }
 
@@ -83,10 +83,10 @@ class MyZurichCardFragment : Fragment(R.layout.fragment_my_zurich_card) {
 
             is ErrorOutcome -> {
                 myZurichCardErrorView.isVisible = true
-                errorState.errorText.setText(R.string.error_data_not_loaded)
+                errorView.errorTextView.setText(R.string.error_data_not_loaded)
                 // Retry reruns the whole imprint load, which emits its states into this method
                 // again.
-                errorState.retryButton.setOnClickListener { loadImprintHtml() }
+                errorView.errorRetryButton.setOnClickListener { loadImprintHtml() }
             }
 
             is ResultOutcome -> {
@@ -103,7 +103,7 @@ class MyZurichCardFragment : Fragment(R.layout.fragment_my_zurich_card) {
     }
 
     private fun showNoValidCardsMessage() =
-        my_zurich_card_no_valid_cards.setVisible()
+        binding.myZurichCardNoValidCards.setVisible()
 
     /**
      * Loops until the surrounding job is cancelled; cancellation takes effect at delay().
@@ -113,7 +113,7 @@ class MyZurichCardFragment : Fragment(R.layout.fragment_my_zurich_card) {
     private suspend fun updateRecyclerViewItemsEvery(interval: Duration) {
         if (adapter.tickets.isNotEmpty()) {
             adapter.notifyItemRangeChanged(0, adapter.tickets.size)
-            if (adapter.tickets.any { !it.isValid }) {
+            if (adapter.tickets.any { !it.isValid() }) {
                 validTickets.triggerRequest()
             }
         }
@@ -150,21 +150,21 @@ class MyZurichCardFragment : Fragment(R.layout.fragment_my_zurich_card) {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding = FragmentMyZurichCardBinding.bind(view)
+        binding = MyZurichCardBinding.bind(view)
 
         binding.myZurichCardBuyButton.setOnMultiClickPreventionListener {
-            startPurchaseHostActivity(requireActivity())
+            requireActivity().startPurchaseHostActivity()
         }
 
         // Hidden: five clicks within five seconds show the debug bottom sheet
-        binding.myZurichCardCurrentPurchases.setMultiClickListener(5, 5000L) {
+        binding.myZurichCardCurrentPurchases.setOnMultiTapListener(5, 5000L) {
             DebugInfoBottomSheet().show(childFragmentManager, tag)
         }
 
         // The dimension is truncated to whole pixels.
         val spacingBaseline = resources.getDimension(R.dimen.baseline).toInt()
 
-        binding.cardList.apply {
+        binding.myZurichCardRecyclerView.apply {
             addItemDecoration(SpacingItemDecoration(bottom = spacingBaseline, between = spacingBaseline))
 
             adapter = this@MyZurichCardFragment.adapter

@@ -19,16 +19,16 @@ class MyZurichCardFragmentDirections {
     private data class ActionMyZurichCardFragmentToWebViewFragment(
         val htmlContent: HtmlContent
     ) : NavDirections {
-        override val actionId: Int
-            get() = R.id.action_myZurichCardFragment_to_webViewFragment
+        override fun getActionId(): Int =
+            R.id.action_myZurichCardFragment_to_webViewFragment
 
         /**
          * The casts below run only after isAssignableFrom has confirmed the type, so the warning
          * is suppressed.
          */
         @Suppress("CAST_NEVER_SUCCEEDS")
-        override val arguments: Bundle
-            get() {
+        override fun getArguments(): Bundle
+            {
                 val result = Bundle()
                 // Parcelable is checked before Serializable. An enum class is always Serializable,
                 // so an enum reaches the second branch.

@@ -60,12 +60,12 @@ class MyZurichCardHostActivity : AppCompatActivity(R.layout.activity_my_zurich_c
             val currentFragmentId = navController.currentDestination?.id
 
             // Only on the root myZurichCardFragment does the back arrow close the activity. On a
-            // sub-fragment, or when there is no current destination (null id), r is called
+            // sub-fragment, or when there is no current destination (null id), navigateUp is called
             // instead.
-            if (currentFragmentId != R.id.myZurichCardFragment) navController.r() else finish()
+            if (currentFragmentId != R.id.myZurichCardFragment) navController.navigateUp() else finish()
         }
 
-        navController.a(destinationListener)
+        navController.addOnDestinationChangedListener(destinationListener)
     }
 
     /**

@@ -5,9 +5,9 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.Moshi
 import com.elnorex.tourismus.backend.dto.purchase.ErrorResponse
 import com.elnorex.tourismus.common.BackendException
-import n.j_2
+import retrofit2.HttpException
 
-fun j_2.getBackendError(context: Context): ErrorResponse {
+fun HttpException.getBackendError(context: Context): ErrorResponse {
     val exception = getBackendException()
     return ErrorResponse(
         errorCode = exception.errorCode,
@@ -17,20 +17,20 @@ fun j_2.getBackendError(context: Context): ErrorResponse {
     )
 }
 
-fun j_2.getBackendException() : BackendException =
+fun HttpException.getBackendException() : BackendException =
     when (val response = parseErrorResponse()) {
         is ErrorResponse -> BackendException(response)
-        else -> BackendException("DCS-InvJson-${a()}", -1, true)
+        else -> BackendException("DCS-InvJson-${code()}", -1, true)
     }
 
 /**
  * Builds a new Moshi instance per call, and parse failures are printed and reported as null.
  */
-private fun j_2.parseErrorResponse(): ErrorResponse? = try {
+private fun HttpException.parseErrorResponse(): ErrorResponse? = try {
     val moshi = Moshi.Builder().build()
     val dataAdapter: JsonAdapter<ErrorResponse> = moshi.adapter(ErrorResponse::class.java)
     // Null at any step of this chain yields null.
-    c()?.d()?.s()?.let { dataAdapter.fromJson(it) }
+    response()?.errorBody()?.string()?.let { dataAdapter.fromJson(it) }
 } catch (e: Exception) {
     e.printStackTrace()
     null

@@ -6,13 +6,13 @@ import androidx.lifecycle.ViewModelProvider
 
 class FragmentViewModelFactory(private val fragment: Fragment) : () -> ViewModelProvider.Factory {
     /**
-     * Application and saved-state owner both come from fragment.p1(), and each call builds a new
+     * Application and saved-state owner both come from fragment.requireActivity(), and each call builds a new
      * factory.
      */
     override fun invoke(): ViewModelProvider.Factory {
         return SavedStateViewModelFactory(
-            fragment.p1().application,
-            fragment.p1()
+            fragment.requireActivity().application,
+            fragment.requireActivity()
         )
     }
 }

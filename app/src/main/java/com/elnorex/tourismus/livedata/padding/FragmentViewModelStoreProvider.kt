@@ -6,9 +6,9 @@ import androidx.lifecycle.ViewModelStore
 class FragmentViewModelStoreProvider(private val fragment: Fragment) : () -> ViewModelStore {
 
     /**
-     * The store comes from fragment.p1(), not from the fragment itself.
+     * The store comes from fragment.requireActivity(), not from the fragment itself.
      */
     override fun invoke(): ViewModelStore {
-        return fragment.p1().viewModelStore
+        return fragment.requireActivity().viewModelStore
     }
 }
