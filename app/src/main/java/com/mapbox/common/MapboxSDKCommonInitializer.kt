@@ -6,7 +6,7 @@ import android.content.res.Resources
 import android.os.Build
 import androidx.startup.Initializer
 import com.mapbox.common.core.module.CommonSingletonModuleProvider
-import h.b.b.a.a.b.a_2
+import com.mapbox.base.common.logger.model.Message
 import java.util.Locale
 
 /**
@@ -80,7 +80,7 @@ public class MapboxSDKCommonInitializer : androidx.startup.Initializer<MapboxSDK
     CommonSingletonModuleProvider.apply {
       // The native library is loaded after the MapboxSDKCommon instance is created.
       loaderInstance.load("mapbox-common")
-      h.b.b.a.a.a_2.a_3.a(loggerInstance, h.b.b.a.a.b.b("MapboxCommonSDK"), a_2("Loaded"), null, 4, null)
+      loggerInstance.i(com.mapbox.base.common.logger.model.Tag("MapboxCommonSDK"), Message("Loaded"))
     }
     return sdkCommon
   }

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.elnorex.tourismus.backend.dto.PoiCategory
 import com.elnorex.tourismus.backend.dto.PoiSubCategory
-import com.elnorex.tourismus.binding.ItemMapFilterBinding
+import com.elnorex.tourismus.binding.MapFilterItemBinding
 import com.elnorex.tourismus.category.viewholder.TypedViewHolder
 
 /**
@@ -32,7 +32,7 @@ class CategoryAdapter(
         viewType: Int
     ): TypedViewHolder<MapFilterItem> {
         // attachToRoot is false because RecyclerView adds the row itself.
-        val binding = ItemMapFilterBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+        val binding = MapFilterItemBinding.inflate(LayoutInflater.from(parent.context), parent, false)
         return CategoryViewHolder(binding, onCategoryClickListener, onSubCategoryClickListener)
     }
 

@@ -9,11 +9,11 @@ import androidx.core.content.ContextCompat
 import com.elnorex.tourismus.R
 import com.elnorex.tourismus.backend.dto.PoiCategory
 import com.elnorex.tourismus.backend.dto.PoiSubCategory
-import com.elnorex.tourismus.binding.ItemMapFilterBinding
+import com.elnorex.tourismus.binding.MapFilterItemBinding
 import com.elnorex.tourismus.category.viewholder.TypedViewHolder
 
 class CategoryViewHolder(
-    private val binding: ItemMapFilterBinding,
+    private val binding: MapFilterItemBinding,
     private val onMapFilterClickListener: (category: PoiCategory) -> Unit,
     private val onSubCategoryClickListener: (
         category: PoiCategory,
@@ -29,8 +29,8 @@ class CategoryViewHolder(
     override fun bind(item: MapFilterItem) {
         this.item = item
         binding.root.run {
-            binding.filterName.text = resources.getString(item.category.type.stringRes)
-            binding.filterName.setTextColor(
+            binding.mapFilterName.text = resources.getString(item.category.type.stringRes)
+            binding.mapFilterName.setTextColor(
                 ContextCompat.getColor(itemView.context, when {
                     item.isExpanded -> item.category.type.colorRes
                     item.isActive ->  R.color.text_second

@@ -42,6 +42,7 @@ import com.elnorex.tourismus.ResourceIds
 import com.elnorex.tourismus.network.ErrorOutcome
 import com.elnorex.tourismus.network.ErrorState
 import com.elnorex.tourismus.network.Outcome
+import com.elnorex.tourismus.network.ReadyState
 import com.elnorex.tourismus.network.ResultOutcome
 import com.elnorex.tourismus.backend.dto.CityZurichPoi
 import com.elnorex.tourismus.backend.dto.PoiCategory
@@ -51,13 +52,13 @@ import com.elnorex.tourismus.common.AnalyticsTracker
 import com.elnorex.tourismus.common.dpToPx
 import com.elnorex.tourismus.livedata.padding.addIconsForCategories
 import com.elnorex.tourismus.livedata.padding.addSelectedPoiLayer
-import com.elnorex.tourismus.livedata.padding.applyInsetsPadding
+import com.elnorex.tourismus.livedata.padding.doOnApplyWindowInsets
 import com.elnorex.tourismus.livedata.padding.applySystemWindowInsets
-import com.elnorex.tourismus.livedata.padding.createPoiLayer
+import com.elnorex.tourismus.livedata.padding.addMapLayer
 import com.elnorex.tourismus.livedata.padding.fadeIn
 import com.elnorex.tourismus.livedata.padding.fadeOut
 import com.elnorex.tourismus.livedata.padding.setInvisible
-import com.elnorex.tourismus.livedata.padding.setSelectedPoi
+import com.elnorex.tourismus.livedata.padding.updateSelectedPoiLayer
 import com.elnorex.tourismus.livedata.padding.setVisible
 import com.elnorex.tourismus.location.LocationListener
 import com.elnorex.tourismus.location.LocationTracker
@@ -117,7 +118,7 @@ class MapActivity : AppCompatActivity(), PermissionsListener {
         mapboxMap = mapView.getMapboxMap()
         setUpMap()
 
-        viewModel.poiOverview.observe({ lifecycle }) { onRequestStateChanged(it) }
+        viewModel.poiRequestStateLiveData.observe({ lifecycle }) { onRequestStateChanged(it) }
 
         viewModel.layers.observe({ lifecycle }) {
             updateLayers(it)
@@ -218,8 +219,8 @@ class MapActivity : AppCompatActivity(), PermissionsListener {
             override fun onSlide(bottomSheet: View, slideOffset: Float) {}
 
             override fun onStateChanged(bottomSheet: View, newState: Int) {
-                // Shared by both detail sheets, so hiding either one clears the map selection.
-                if (newState == STATE_HIDDEN) clearSelection()
+                // Shared by both detail sheets, so hiding the one left open clears the map selection.
+                if (newState == STATE_HIDDEN && poiDetailBottomSheetBehavior.state == STATE_HIDDEN && cityPoiDetailBottomSheetBehavior.state == STATE_HIDDEN) clearSelection()
             }
         }
         poiDetailBottomSheetBehavior.addBottomSheetCallback(onPoiBsCallback)
@@ -338,7 +339,7 @@ class MapActivity : AppCompatActivity(), PermissionsListener {
         if (!layersCreated) {
             style?.addIconsForCategories(viewModel.categories.value!!, resources)
             layers.reversed().forEach {
-                style?.createPoiLayer(viewModel.isLayerVisible(it), it)?.let { symbolLayers.add(it) }
+                style?.addMapLayer(viewModel.isLayerVisible(it), it)?.let { symbolLayers.add(it) }
             }
             // The selected-POI layer is added after all category layers.
             style?.addSelectedPoiLayer()?.let { symbolLayers.add(it) }
@@ -361,10 +362,10 @@ class MapActivity : AppCompatActivity(), PermissionsListener {
     private fun showPoiDetail(selectedPoi: PoiLayerRef) {
         viewModel.apply {
             addSelectedToStyle(style)
-            setSelection(selectedPoi)
+            selection = selectedPoi
             // The card pin is used only for zhCard layers that do not ignore the filter. All other
             // layers use the regular pin.
-            style?.setSelectedPoi(selectedPoi.poi,
+            style?.updateSelectedPoiLayer(selectedPoi.poi,
                 if (selectedPoi.fromLayer.zhCard && !selectedPoi.fromLayer.ignoreFilter)
                     selectedPoi.fromLayer.category.pinCardImage
                 else
@@ -426,6 +427,7 @@ class MapActivity : AppCompatActivity(), PermissionsListener {
                 findViewById<FrameLayout>(R.id.ERROR_OVERLAY).fadeOut()
                 findViewById<ProgressBar>(R.id.LOADING_INDICATOR).fadeIn()
             }
+            ReadyState -> Unit
         }
     }
 
@@ -441,7 +443,7 @@ class MapActivity : AppCompatActivity(), PermissionsListener {
         mapView.applySystemWindowInsets(applyTop = false, applyBottom = false)
 
         val errorView = findViewById<FrameLayout>(R.id.ERROR_OVERLAY)
-        errorView.applyInsetsPadding { view, insets, startingPadding ->
+        errorView.doOnApplyWindowInsets { view, insets, startingPadding ->
             view.setPadding(
                 insets.systemWindowInsetLeft + startingPadding.left,
                 insets.systemWindowInsetTop + startingPadding.top,
@@ -454,7 +456,7 @@ class MapActivity : AppCompatActivity(), PermissionsListener {
         val bottomSheet = findViewById<FrameLayout>(R.id.MAP_FILTER_BOTTOM_SHEET)
         // The peek height grows by the bottom inset so the collapsed filter stays visible above
         // the navigation bar. For example, 120 px of peek plus a 48 px inset gives 168 px.
-        bottomSheet.applyInsetsPadding { _, insets, _ ->
+        bottomSheet.doOnApplyWindowInsets { _, insets, _ ->
             val pixelSize = resources.getDimensionPixelSize(R.dimen.map_filter_peek_height)
             val behavior = BottomSheetBehavior.from(findViewById<FrameLayout>(R.id.MAP_FILTER_BOTTOM_SHEET))
             behavior.setPeekHeight(pixelSize + insets.systemWindowInsetBottom)
@@ -484,8 +486,8 @@ class MapActivity : AppCompatActivity(), PermissionsListener {
         mapView.scalebar.enabled = false
         mapView.compass.apply {
             enabled = true
-            marginTop = dpToPx(44f) + resources.getDimension(R.dimen.baseline_64dp) + resources.getDimension(R.dimen.baseline_iconography)
-            marginRight = resources.getDimension(R.dimen.baseline_24dp) - dpToPx(4f)
+            marginTop = dpToPx(this@MapActivity, 44f) + resources.getDimension(R.dimen.baseline_64dp) + resources.getDimension(R.dimen.baseline_iconography)
+            marginRight = resources.getDimension(R.dimen.baseline_24dp) - dpToPx(this@MapActivity, 4f)
         }
     }
 
@@ -509,7 +511,7 @@ class MapActivity : AppCompatActivity(), PermissionsListener {
 
     private fun clearSelection() {
         viewModel.addSelectedToStyle(style)
-        viewModel.setSelection(null)
+        viewModel.selection = null
         style?.getLayer("selected-poi-layer")?.visibility(NONE)
         // The saved filter state is restored once and then cleared, so a later hide does not
         // reapply it.

@@ -57,12 +57,12 @@ class MapLayer<K : MapItem>(
                 // Layers with ignoreFilter use the offer title even though they are created with
                 // zhCard set.
                 if (zhCard && !ignoreFilter) {
-                    category.zhCardTitle()
+                    category.pinCardImage
                 } else {
-                    category.offerTitle()
+                    category.pinImage
                 }
             } else {
-                category.defaultTitle()
+                category.dotImage
             }
 
     companion object Factory {
@@ -87,7 +87,7 @@ class MapLayer<K : MapItem>(
             val globalOffersLayers = mutableListOf<MapLayer<MapItem>>()
 
             allOffersPoiOverviewElements.forEach { overview ->
-                val globalSelectionFilterCategories = overview.category.subcategories.toMutableList()
+                val globalSelectionFilterCategories = overview.category.subcategories.toMutableList<PoiSubCategory?>()
                 // Null means no subcategory filter, so those layers get the unfiltered lists.
                 globalSelectionFilterCategories.add(null)
 

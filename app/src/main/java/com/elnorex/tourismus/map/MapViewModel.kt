@@ -42,7 +42,7 @@ class MapViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     private fun rebuildLayers() {
-        poiRequestStateLiveData.value.data?.let { overviews ->
+        poiRequestStateLiveData.value?.dataOrNull?.let { overviews ->
             val offers = MapLayer.createOffersLayers(overviews.all)
             val categories = overviews.all.map { it.category }.toMutableList()
 
@@ -53,9 +53,9 @@ class MapViewModel(application: Application) : AndroidViewModel(application) {
             categories.add(PoiCategory(PoiCategoryType.ZUERI_WC_GENERAL, emptyList()))
             categories += overviews.zurichCityPoiList.map { it.category }
 
-            // City pois get ids 1, 2, 3 and so on across all lists, and are renumbered on every
+            // City pois get ids counting up from above the highest offer id, and are renumbered on every
             // rebuild.
-            var id = 1
+            var id = (pois.maxOfOrNull { it.id } ?: 0) + 1
             overviews.zurichCityPoiList.forEach { t ->
                 t.pois.forEach { it.id = id++ }
             }

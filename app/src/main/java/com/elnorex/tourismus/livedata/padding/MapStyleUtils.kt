@@ -54,7 +54,7 @@ fun Style.addMapLayer(visible: Boolean, mapLayer: MapLayer<*>): SymbolLayer {
         iconAllowOverlap(true)
         visibility(if (visible) Visibility.VISIBLE else Visibility.NONE)
         // only shown from zoom 15 on while nothing is selected
-        if (mapLayer.isIgnoreFilter && mapLayer.isAnythingSelected.not()) {
+        if (mapLayer.ignoreFilter && mapLayer.anythingSelected.not()) {
             minZoom(15.0)
         }
     }
