@@ -35,8 +35,8 @@ class EnterTravellersFragment : Fragment(R.layout.fragment_enter_travellers) {
      */
     private val travelerAdapter by lazy {
         TravelerInputAdapter(
-            parent = parentFragmentManager,
-            travelers = travellersViewModel.travelers,
+            fragmentManager = parentFragmentManager,
+            data = travellersViewModel.travelers,
         )
     }
 
@@ -105,7 +105,7 @@ class EnterTravellersFragment : Fragment(R.layout.fragment_enter_travellers) {
                 // button's enabled state.
                 if (travelerAdapter.formValid.value == true) {
                     val action = EnterTravellersFragmentDirections
-                        .actionToNext()
+                        .toPaymentMethodFragment()
 
                     // Navigate to the next purchase step
                     findNavController().navigate(action)
@@ -124,7 +124,7 @@ class EnterTravellersFragment : Fragment(R.layout.fragment_enter_travellers) {
                 }
                 is ErrorState -> {
                     // Show loading indicator
-                    fadeIn(view = loadingSpinner)
+                    loadingSpinner.fadeIn()
                     loadingLabel.text = ""
                     return@observe
                 }
@@ -144,7 +144,7 @@ class EnterTravellersFragment : Fragment(R.layout.fragment_enter_travellers) {
             }
 
             // Activate price view and hide loading indicator on success and error
-            fadeOut(view = loadingSpinner)
+            loadingSpinner.fadeOut()
         }
     }
 }

@@ -191,7 +191,7 @@ class FirstPurchaseStepFragment : Fragment(R.layout.fragment_first_purchase_step
 
         requireView().findViewById<Button>(R.id.firstStepNextButton)
             .setOnMultiClickPreventionListener {
-                val action = FirstPurchaseStepFragmentDirections.actionToSecondStep()
+                val action = FirstPurchaseStepFragmentDirections.toEnterTravellersFragment()
                 this.findNavController().navigate(action)
             }
 
@@ -231,6 +231,7 @@ class FirstPurchaseStepFragment : Fragment(R.layout.fragment_first_purchase_step
                         it.cause
                     )
                 }
+                else -> {}
             }
         }
 

@@ -24,9 +24,9 @@ import com.elnorex.tourismus.ResourceIds
 import com.elnorex.tourismus.common.AnalyticsTracker
 import com.elnorex.tourismus.livedata.padding.FragmentViewModelFactory
 import com.elnorex.tourismus.livedata.padding.FragmentViewModelStoreProvider
-import com.elnorex.tourismus.livedata.padding.addCardNumberListener
-import com.elnorex.tourismus.livedata.padding.addCvcListener
-import com.elnorex.tourismus.livedata.padding.addExpiryListener
+import com.elnorex.tourismus.livedata.padding.doAfterCardNumberChanged
+import com.elnorex.tourismus.livedata.padding.doAfterCvcNumberChanged
+import com.elnorex.tourismus.livedata.padding.doAfterExpiryDateChanged
 import com.elnorex.tourismus.purchase.viewmodel.PurchaseProcessViewModel
 import java.time.YearMonth
 import java.time.format.DateTimeFormatter
@@ -114,7 +114,7 @@ class PaymentMethodFragment : Fragment(R.layout.fragment_payment_method)
         }
 
         // Observe all interesting elements in our credit card input
-        requireView().findViewById<CardInputWidget>(R.id.paymentMethodCreditCardInput).addCardNumberListener {
+        requireView().findViewById<CardInputWidget>(R.id.paymentMethodCreditCardInput).doAfterCardNumberChanged {
             viewModel.creditCardNumber.value = it.toString()
             // paymentMethodCard is non-null only when the widget holds a complete card. validInput
             // is therefore recomputed on every field change, not just this one.
@@ -122,7 +122,7 @@ class PaymentMethodFragment : Fragment(R.layout.fragment_payment_method)
             // Shown for any recognised brand other than Visa or MasterCard.
             requireView().findViewById<TextView>(R.id.paymentErrorInvalidCardType).visibility = if (hasSupportedCardBrand())  View.GONE else View.VISIBLE
         }
-        requireView().findViewById<CardInputWidget>(R.id.paymentMethodCreditCardInput).addExpiryListener {
+        requireView().findViewById<CardInputWidget>(R.id.paymentMethodCreditCardInput).doAfterExpiryDateChanged {
             try
             {
                 // Partial text such as "1/" fails to parse. The handler below then clears the
@@ -137,7 +137,7 @@ class PaymentMethodFragment : Fragment(R.layout.fragment_payment_method)
                 viewModel.validInput.value = false
             }
         }
-        requireView().findViewById<CardInputWidget>(R.id.paymentMethodCreditCardInput).addCvcListener {
+        requireView().findViewById<CardInputWidget>(R.id.paymentMethodCreditCardInput).doAfterCvcNumberChanged {
             viewModel.creditCardCvc.value = it.toString()
             viewModel.validInput.value = (requireView().findViewById<CardInputWidget>(R.id.paymentMethodCreditCardInput).paymentMethodCard != null)
         }
@@ -195,7 +195,7 @@ class PaymentMethodFragment : Fragment(R.layout.fragment_payment_method)
             if (viewModel.continueEnabled.value == true)
             {
                 findNavController().navigate(
-                    PaymentMethodFragmentDirections.PaymentDirections.action())
+                    PaymentMethodFragmentDirections.toPurchaseSummaryFragment())
             }
             else
             {

@@ -12,6 +12,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelLazy
 import androidx.navigation.NavController
 import androidx.navigation.NavDestination
+import androidx.navigation.Navigation
 import com.elnorex.tourismus.R
 import com.elnorex.tourismus.ResourceIds
 import com.elnorex.tourismus.livedata.padding.ActivityViewModelFactory
@@ -27,7 +28,7 @@ class PurchaseHostActivity : AppCompatActivity(R.layout.activity_purchase_host) 
     )
 
     private val navController by lazy {
-        androidx.navigation.b.a(this, R.id.purchaseHostNavFragment)
+        Navigation.findNavController(this, R.id.purchaseHostNavFragment)
     }
 
     /**
@@ -133,7 +134,7 @@ class PurchaseHostActivity : AppCompatActivity(R.layout.activity_purchase_host) 
         supportFragmentManager
                 .fragments
                 .firstOrNull()
-                ?.l()
+                ?.childFragmentManager
                 ?.fragments
                 ?.filterIsInstance<PurchaseProcessFragment>()
                 ?.firstOrNull()
@@ -170,15 +171,15 @@ class PurchaseHostActivity : AppCompatActivity(R.layout.activity_purchase_host) 
                 // Closing needs confirmation: the cancel button finishes the activity and the
                 // continue button does nothing more.
                 val alertDialogCW = AlertDialog.Builder(this@PurchaseHostActivity)
-                alertDialogCW.g(R.string.cancel_purchase_are_you_sure)
-                alertDialogCW.l(R.string.cancel_purchase_button_title, object : DialogInterface.OnClickListener {
+                alertDialogCW.setMessage(R.string.cancel_purchase_are_you_sure)
+                alertDialogCW.setPositiveButton(R.string.cancel_purchase_button_title, object : DialogInterface.OnClickListener {
                     override
                     fun onClick(dialog: DialogInterface, which: Int) {
                         this@PurchaseHostActivity.finish()
                     }
                 })
-                alertDialogCW.i(R.string.continue_purchase_button_title, NoOpDialogClickListener)
-                alertDialogCW.p()
+                alertDialogCW.setNegativeButton(R.string.continue_purchase_button_title, NoOpDialogClickListener)
+                alertDialogCW.show()
             }
         })
     }

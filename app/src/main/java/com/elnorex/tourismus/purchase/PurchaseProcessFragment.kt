@@ -25,7 +25,7 @@ import com.elnorex.tourismus.backend.dto.purchase.TicketOrderResponse
 import com.elnorex.tourismus.common.AnalyticsTracker
 import com.elnorex.tourismus.livedata.padding.setGone
 import com.elnorex.tourismus.livedata.padding.setVisible
-import com.elnorex.tourismus.livedata.padding.toErrorResponse
+import com.elnorex.tourismus.livedata.padding.getBackendError
 import com.elnorex.tourismus.repository.TicketRepository
 import java.io.IOException
 import kotlinx.coroutines.launch
@@ -123,19 +123,19 @@ class PurchaseProcessFragment : Fragment(R.layout.fragment_purchase_process) {
                         }
                         StripeIntent.Status.Processing -> {
                             showError(
-                                "Payment processing! ${paymentIntent.lastPaymentError?.message}",
+                                "Payment processing! ${paymentIntent.lastPaymentError?.message.orEmpty()}",
                                 "STR-processing"
                             )
                         }
                         StripeIntent.Status.RequiresAction -> {
                             showError(
-                                "${getString(R.string.ticket_purchase_error_requires_payment_action)} ${paymentIntent.lastPaymentError?.message}",
+                                "${getString(R.string.ticket_purchase_error_requires_payment_action)} ${paymentIntent.lastPaymentError?.message.orEmpty()}",
                                 "STR-requiresAction",
                                 onRetry = { handleNextAction() })
                         }
                         StripeIntent.Status.RequiresConfirmation -> {
                             showError(
-                                "${getString(R.string.ticket_purchase_error_requires_payment_confirmation)} ${paymentIntent.lastPaymentError?.message}",
+                                "${getString(R.string.ticket_purchase_error_requires_payment_confirmation)} ${paymentIntent.lastPaymentError?.message.orEmpty()}",
                                 "STR-requiresConfirmation",
                                 onRetry = { handleNextAction() })
                         }
@@ -191,7 +191,7 @@ class PurchaseProcessFragment : Fragment(R.layout.fragment_purchase_process) {
             showLoading()
             try {
                 val ticketCollection = repository.collect(orderResponse)
-                repository.ticketStore.deleteTickets(ticketCollection.tickets)
+                repository.ticketDao.insertTickets(ticketCollection.tickets)
                 // Stops here if the lifecycle scope was cancelled during the network call, before
                 // requireContext() or finish() could run without a host.
                 yield()
@@ -203,7 +203,7 @@ class PurchaseProcessFragment : Fragment(R.layout.fragment_purchase_process) {
                 yield()
                 when (e) {
                     is HttpException -> {
-                        val errorResponse = e.toErrorResponse(requireContext())
+                        val errorResponse = e.getBackendError(requireContext())
                         // Retry is offered only when the error response allows it. Otherwise the
                         // back press is released as the way out.
                         showError(
@@ -250,7 +250,7 @@ class PurchaseProcessFragment : Fragment(R.layout.fragment_purchase_process) {
         getStripe().confirmPayment(
             requireActivity(),
             ConfirmPaymentIntentParams.createWithPaymentMethodCreateParams(
-                PaymentMethodCreateParams.create(navArgs.paymentMethodParams.card, null),
+                PaymentMethodCreateParams.create(navArgs.paymentMethodParams.toCardParams(), null),
                 orderResponse.clientSecret
             )
         )
@@ -267,7 +267,7 @@ class PurchaseProcessFragment : Fragment(R.layout.fragment_purchase_process) {
                 yield()
                 when (e) {
                     is HttpException -> {
-                        val errorResponse = e.toErrorResponse(requireContext())
+                        val errorResponse = e.getBackendError(requireContext())
                         showError(
                             "${getString(R.string.ticket_purchase_error_order)} ${errorResponse.message}",
                             "${errorResponse.errorCode} (${errorResponse.errorId})",

@@ -10,15 +10,19 @@ import android.text.style.UnderlineSpan
 import android.text.style.URLSpan
 import android.util.Log
 import android.view.View
+import android.widget.Button
+import android.widget.CheckBox
+import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.createViewModelLazy
 import androidx.navigation.Navigation
+import androidx.recyclerview.widget.RecyclerView
 import com.elnorex.tourismus.R
 import com.elnorex.tourismus.network.ErrorOutcome
 import com.elnorex.tourismus.network.ErrorState
 import com.elnorex.tourismus.network.ReadyState
-import com.elnorex.tourismus.backend.ResultOutcome
+import com.elnorex.tourismus.network.ResultOutcome
 import com.elnorex.tourismus.backend.dto.purchase.OffersResponse
 import com.elnorex.tourismus.common.AnalyticsTracker
 import com.elnorex.tourismus.livedata.padding.FragmentViewModelFactory
@@ -29,12 +33,11 @@ import com.elnorex.tourismus.livedata.padding.formatAsSwissFrank
 import com.elnorex.tourismus.livedata.padding.setGone
 import com.elnorex.tourismus.livedata.padding.setOnMultiClickPreventionListener
 import com.elnorex.tourismus.livedata.padding.setVisible
-import com.elnorex.tourismus.livedata.padding.toErrorResponse
+import com.elnorex.tourismus.livedata.padding.getBackendError
 import com.elnorex.tourismus.purchase.adapter.TravelerSummaryAdapter
 import com.elnorex.tourismus.purchase.viewmodel.PurchaseProcessViewModel
 import java.util.Date
-import kotlinx.android.synthetic.main.fragment_purchase_summary.*
-import n.j_2
+import retrofit2.HttpException
 
 /**
  * Final purchase step: shows the loaded offer, travellers and terms; the purchase button is
@@ -51,6 +54,24 @@ class PurchaseSummaryFragment : Fragment(R.layout.fragment_purchase_summary) {
 
     private val adapter = TravelerSummaryAdapter()
 
+    private val purchaseSummaryRecyclerView get() = requireView().findViewById<RecyclerView>(R.id.purchaseSummaryRecyclerView)
+    private val purchaseSummaryPaymentMethodText get() = requireView().findViewById<TextView>(R.id.purchaseSummaryPaymentMethodText)
+    private val error_retry_button get() = requireView().findViewById<Button>(R.id.error_retry_button)
+    private val purchaseSummaryTermsAndConditionsCheckBox get() = requireView().findViewById<CheckBox>(R.id.purchaseSummaryTermsAndConditionsCheckBox)
+    private val purchaseButton get() = requireView().findViewById<Button>(R.id.purchaseButton)
+    private val purchaseSummaryLoadingContainer get() = requireView().findViewById<View>(R.id.purchaseSummaryLoadingContainer)
+    private val purchaseSummaryErrorContainer get() = requireView().findViewById<View>(R.id.purchaseSummaryErrorContainer)
+    private val purchaseSummaryTotalPriceText get() = requireView().findViewById<TextView>(R.id.purchaseSummaryTotalPriceText)
+    private val purchaseSummaryBackendMessage get() = requireView().findViewById<TextView>(R.id.purchaseSummaryBackendMessage)
+    private val purchaseSummaryMainTravellerText get() = requireView().findViewById<TextView>(R.id.purchaseSummaryMainTravellerText)
+    private val purchaseSummaryEmailText get() = requireView().findViewById<TextView>(R.id.purchaseSummaryEmailText)
+    private val purchaseSummaryValidFromText get() = requireView().findViewById<TextView>(R.id.purchaseSummaryValidFromText)
+    private val purchaseSummaryAmountAndTypeText get() = requireView().findViewById<TextView>(R.id.purchaseSummaryAmountAndTypeText)
+    private val purchaseSummaryTermsAndConditionsContainer get() = requireView().findViewById<View>(R.id.purchaseSummaryTermsAndConditionsContainer)
+    private val purchaseSummaryTermsAndConditionsText get() = requireView().findViewById<TextView>(R.id.purchaseSummaryTermsAndConditionsText)
+    private val error_text_view get() = requireView().findViewById<TextView>(R.id.error_text_view)
+    private val errorTextViewCodeId get() = requireView().findViewById<TextView>(R.id.errorTextViewCodeId)
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
@@ -62,13 +83,13 @@ class PurchaseSummaryFragment : Fragment(R.layout.fragment_purchase_summary) {
         }
 
         error_retry_button.setOnMultiClickPreventionListener {
-            viewModel.ticketOffer.reload()
+            viewModel.ticketOffer.triggerRequest()
         }
 
         // Keeps the button state in sync with the checkbox; the terms row listener set in onResult
         // keeps the same rule.
         purchaseSummaryTermsAndConditionsCheckBox.setOnClickListener {
-            purchaseButton.isEnabled = purchaseSummaryTermsAndConditionsCheckBox.isChecked
+            purchaseButton.isEnabled = purchaseSummaryTermsAndConditionsCheckBox.isChecked && viewModel.ticketOffer.value is ResultOutcome
         }
 
         viewModel.ticketOffer.observe({ lifecycle }) { outcome ->
@@ -77,7 +98,7 @@ class PurchaseSummaryFragment : Fragment(R.layout.fragment_purchase_summary) {
                     purchaseSummaryLoadingContainer.setVisible()
                 }
                 is ErrorState -> {
-                    purchaseButton.isEnabled = purchaseSummaryTermsAndConditionsCheckBox.isChecked
+                    purchaseButton.isEnabled = false
                     purchaseSummaryLoadingContainer.fadeIn()
                     purchaseSummaryErrorContainer.fadeOut()
                     purchaseSummaryTotalPriceText.text = ""
@@ -90,7 +111,7 @@ class PurchaseSummaryFragment : Fragment(R.layout.fragment_purchase_summary) {
                     purchaseButton.isEnabled = false
                     showError(outcome.cause)
                 }
-                is ResultOutcome -> onResult(outcome.value)
+                is ResultOutcome -> onResult(outcome.data)
             }
         }
     }
@@ -125,7 +146,7 @@ class PurchaseSummaryFragment : Fragment(R.layout.fragment_purchase_summary) {
         // box.
         purchaseSummaryTermsAndConditionsContainer.setOnClickListener {
             purchaseSummaryTermsAndConditionsCheckBox.toggle()
-            purchaseButton.isEnabled = purchaseSummaryTermsAndConditionsCheckBox.isChecked
+            purchaseButton.isEnabled = purchaseSummaryTermsAndConditionsCheckBox.isChecked && viewModel.ticketOffer.value is ResultOutcome
         }
         // Both terms links are filled into the placeholder text as anchor tags before parsing.
         val spannable = Html.fromHtml(
@@ -156,10 +177,10 @@ class PurchaseSummaryFragment : Fragment(R.layout.fragment_purchase_summary) {
             // validFrom has passed.
             AnalyticsTracker.logEvent(
                 "Purchase", bundleOf(
-                    "price" to ticketOffer.value.totalPriceRappen,
-                    "quantity" to ticketOffer.value.prices.size,
-                    "product" to ticketOffer.value.ticketType.name,
-                    "timeUntilValid" to (ticketOffer.value.validFrom - System.currentTimeMillis())
+                    "price" to ticketOffer.data.totalPriceRappen,
+                    "quantity" to ticketOffer.data.prices.size,
+                    "product" to ticketOffer.data.ticketType.name,
+                    "timeUntilValid" to (ticketOffer.data.validFrom - System.currentTimeMillis())
                 )
             )
             // The offer and payment parameters become the arguments that
@@ -178,7 +199,7 @@ class PurchaseSummaryFragment : Fragment(R.layout.fragment_purchase_summary) {
         Log.d(TAG, "Error getting offer", e)
         // Any other throwable, or one with no mapped response, falls back to the generic text with
         // retry shown.
-        val errorResponse = (e as? j_2)?.toErrorResponse(requireContext())
+        val errorResponse = (e as? HttpException)?.getBackendError(requireContext())
         if (errorResponse != null) {
             error_text_view.text = errorResponse.message
 
@@ -204,7 +225,7 @@ class PurchaseSummaryFragment : Fragment(R.layout.fragment_purchase_summary) {
      */
     override fun onResume() {
         super.onResume()
-        viewModel.ticketOffer.reload()
+        viewModel.ticketOffer.triggerRequest()
         AnalyticsTracker.trackFragmentScreen(this, "PurchaseSummary")
     }
 

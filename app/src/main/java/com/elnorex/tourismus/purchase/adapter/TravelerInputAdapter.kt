@@ -38,7 +38,7 @@ class TravelerInputAdapter(
       holder.itemView.post(FocusInputRunnable(holder))
       firstBind = false
     }
-    holder.itemView.findViewById<ImageButton>(R.id.removeTravelerButton)
+    holder.itemView.findViewById<ImageButton>(R.id.travellerDetailRemoveButton)
       .setOnClickListener { removeTraveler(holder.adapterPosition) }
   }
 
@@ -116,10 +116,10 @@ class TravelerInputAdapter(
   // Focuses the first name input and opens the soft keyboard for it.
   private class FocusInputRunnable(private val holder: TravelerViewHolder2) : Runnable {
     override fun run() {
-      holder.itemView.findViewById<EditText>(R.id.travelerFirstNameInput)
+      holder.itemView.findViewById<EditText>(R.id.travellerDetailFirstNameInput)
         .requestFocus()
       val imm = holder.itemView.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager?
-      imm?.showSoftInput(holder.itemView.findViewById(R.id.travelerFirstNameInput), InputMethodManager.SHOW_IMPLICIT)
+      imm?.showSoftInput(holder.itemView.findViewById(R.id.travellerDetailFirstNameInput), InputMethodManager.SHOW_IMPLICIT)
     }
   }
 }

@@ -47,25 +47,27 @@ class TravelerViewHolder2(itemView: View, private val fragmentManager: FragmentM
         }
 
         with(itemView.findViewById<EditText>(R.id.travellerDetailFirstNameInput)) {
+            removeTextChangedListener(tag as TextWatcher?)
             addTextChangedListener(object : TextWatcher {
                 override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
                 override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
                 override fun afterTextChanged(p0: Editable?) {
                     item.firstName = p0?.toString()
                 }
-            })
+            }.also { tag = it })
             // Name errors are shown only when the field loses focus, not while typing.
             setOnFocusChangeListener(FirstNameFocusListener(this, this@TravelerViewHolder2, item))
         }
 
         with(itemView.findViewById<EditText>(R.id.travellerDetailSurnameInput)) {
+            removeTextChangedListener(tag as TextWatcher?)
             addTextChangedListener(object : TextWatcher {
                 override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
                 override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
                 override fun afterTextChanged(p0: Editable?) {
                     item.lastName = p0?.toString()
                 }
-            })
+            }.also { tag = it })
             setOnFocusChangeListener(SurnameFocusListener(this, this@TravelerViewHolder2, item))
             setOnEditorActionListener(
                 SurnameEditorActionListener(

@@ -126,7 +126,7 @@ class TravelerModel() : Parcelable {
         return birthDate?.let(isoDateFormat::format) ?: ""
     }
 
-    val birthDateDisplayString: String get() = birthDate?.let(displayDateFormat::format) ?: ""
+    fun formatBirthDate(): String = birthDate?.let(displayDateFormat::format) ?: ""
 
     /**
      * Null when the first or last name is null. Blank names, a null gender or a missing birth date
@@ -140,9 +140,9 @@ class TravelerModel() : Parcelable {
             } else {
                 val birthDateIso = formatBirthDateIso()
                 Traveler(
-                    nameFirst = firstNameNonNull,
-                    nameLast = lastNameNonNull,
-                    dob = birthDateIso,
+                    firstName = firstNameNonNull,
+                    lastName = lastNameNonNull,
+                    birthday = birthDateIso,
                     gender = gender
                 )
             }
