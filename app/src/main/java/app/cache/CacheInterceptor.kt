@@ -2,7 +2,7 @@ package app.cache
 
 import android.content.Context
 import android.os.Environment
-import app.cache.clock.CacheClock
+import app.cache.time.CacheClock
 import app.cache.header.HttpDate
 import app.cache.header.isCacheableMethod
 import java.io.File
@@ -31,7 +31,7 @@ class CacheInterceptor(context: Context) : Interceptor {
             cacheDir = context.cacheDir
         }
 
-        DiskCache(File(cacheDir, "net"))
+        DiskCache[File(cacheDir, "net")]
     }
 
     /** Returns true if an HTTP code represents an error status other than 401. */
@@ -45,7 +45,7 @@ class CacheInterceptor(context: Context) : Interceptor {
         .message("Unsatisfiable Request (only-if-cached)")
         .body(EMPTY_RESPONSE)
         .sentRequestAtMillis(-1L)
-        .receivedResponseAtMillis(System.currentTimeMillis() + CacheClock.now())
+        .receivedResponseAtMillis(System.currentTimeMillis() + CacheClock.offsetMillis())
         .build()
 
     /** Returns true if the received response should be stored in the cache. */
@@ -61,7 +61,7 @@ class CacheInterceptor(context: Context) : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
         // Non-cacheable methods skip the lock and the disk entry entirely.
-        if (!request.isCacheableMethod()) {
+        if (!request.isCacheableMethod) {
             return chain.proceed(request)
         }
 
@@ -111,7 +111,7 @@ class CacheInterceptor(context: Context) : Interceptor {
                     )
                 } else {
                     // Add request headers for conditional GET.
-                    val eTag = entry.getUrl()
+                    val eTag = entry.getETag()
 
                     if (eTag != null) {
                         finalRequest = request.newBuilder()
@@ -187,7 +187,7 @@ class CacheInterceptor(context: Context) : Interceptor {
                 // Trimming runs asynchronously, so it doesn't delay this response or hold the
                 // key's lock.
                 GlobalScope.launch {
-                    val time = CacheClock.now()
+                    val time = CacheClock.offsetMillis()
                     if (cache.lastTrimMillis < time + System.currentTimeMillis() - 60000) {
                         cache.trimToSize() //在一定的时间之后运行清理
                     }

@@ -48,7 +48,15 @@ class HttpDiskCache(
         dbHandle.touch(cacheTag, lastUsed)
     }
 
-    fun getUrl() = metadata.url
+    fun getETag() = metadata.eTag
+
+    /** Writes what the response headers say about freshness and its validator, so isExpired and isWithinRefreshWindow read them. */
+    fun updateValidity(expiresMillis: Long?, nextRefreshMillis: Long?, eTag: String?) {
+        metadata.expiresMillis = expiresMillis
+        metadata.nextRefreshMillis = nextRefreshMillis
+        metadata.eTag = eTag
+        dbHandle.updateValidity(cacheTag, expiresMillis, nextRefreshMillis, eTag)
+    }
 
     fun getSentRequestMillis(): Long = metadata.sentRequestMillis ?: -1
 

@@ -26,7 +26,7 @@ object AnalyticsTracker {
     }
 
     fun trackFragmentScreen(fragment: Fragment, screenName: String) {
-        firebase.setCurrentScreen(fragment.p1(), screenName, fragment.javaClass.canonicalName)
+        firebase.setCurrentScreen(fragment.requireActivity(), screenName, fragment.javaClass.canonicalName)
         firebase.logEvent(screenName, Bundle())
     }
 }

@@ -70,8 +70,8 @@ class PageIndicatorDecoration : RecyclerView.ItemDecoration() {
         }
     }
 
-    override fun k(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
-        super.k(canvas, parent, state)
+    override fun onDrawOver(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
+        super.onDrawOver(canvas, parent, state)
 
         val adapter = parent.adapter
         val itemCount = adapter?.itemCount ?: 0
@@ -96,13 +96,13 @@ class PageIndicatorDecoration : RecyclerView.ItemDecoration() {
 
         // Throws NullPointerException when the layout manager is not a LinearLayoutManager.
         val layoutManager = (parent.layoutManager as? LinearLayoutManager)!!
-        val activePosition = layoutManager.a2()
+        val activePosition = layoutManager.findFirstVisibleItemPosition()
         if (activePosition == RecyclerView.NO_POSITION) {
             return
         }
 
         // find offset of active page (if the user is scrolling)
-        val activeChild = layoutManager.D(activePosition) ?: return
+        val activeChild = layoutManager.findViewByPosition(activePosition) ?: return
         val left = activeChild.left
         val width = activeChild.width
 

@@ -2,21 +2,21 @@ package com.elnorex.tourismus.location
 
 import android.content.Context
 import android.location.Location
-import androidx.lifecycle.v
+import androidx.lifecycle.LiveData
 
-class LocationLiveData(context: Context) : v<Location>(), LocationReceiver {
+class LocationLiveData(context: Context) : LiveData<Location>(), LocationReceiver {
   private val tracker = LocationTracker.getInstance(context)
 
   override fun receive(location: Location) {
-    o(location)
+    postValue(location)
   }
 
-  override fun k() {
+  override fun onActive() {
     tracker.requestLastLocation(object : LocationListener {
       override fun onLocation(lastKnownLocation: Location) {
         // Only take the last known location when there is no value yet or the current value is older.
-        if (f()?.run { time < lastKnownLocation.time } != false) {
-          o(lastKnownLocation)
+        if (value?.run { time < lastKnownLocation.time } != false) {
+          postValue(lastKnownLocation)
         }
       }
 
@@ -26,7 +26,7 @@ class LocationLiveData(context: Context) : v<Location>(), LocationReceiver {
     tracker.addListener(this)
   }
 
-  override fun l() {
+  override fun onInactive() {
     tracker.removeListener(this)
   }
 

@@ -27,9 +27,9 @@ class LocationTracker private constructor(context: Context) {
     private val fusedClient by lazy { LocationServices.getFusedLocationProviderClient(context) }
 
     private val request = LocationRequest.create().apply {
-        O(30000)
-        B(15000)
-        V(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY)
+        setInterval(30000)
+        setFastestInterval(15000)
+        setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY)
     }
 
     private var lastLocation: Location? = null

@@ -15,7 +15,7 @@ internal class LanguageInterceptor(
      */
     override fun intercept(chain: Interceptor.Chain): Response {
         val requestBuilder = chain.request().newBuilder()
-        requestBuilder.f("Accept-Language", context.languageTag())
+        requestBuilder.header("Accept-Language", context.languageTag())
         return chain.proceed(requestBuilder.build())
     }
 

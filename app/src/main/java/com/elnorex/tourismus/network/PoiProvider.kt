@@ -6,11 +6,12 @@ import com.elnorex.tourismus.backend.dto.PoiOverview
 import com.elnorex.tourismus.backend.dto.PoiOverviewElement
 import com.elnorex.tourismus.common.SingletonHolder
 import com.elnorex.tourismus.api.PoiApi
-import app.cache.a_2
+import app.cache.CacheInterceptor
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
+import retrofit2.converter.moshi.MoshiConverterFactory
 
 /**
  * The private constructor means instances come only from the companion SingletonHolder, so callers
@@ -22,14 +23,14 @@ class PoiProvider private constructor(context: Context) {
 
     init {
         val client = OkHttpClient.Builder().apply {
-            a(LanguageInterceptor(context))
-            a(a_2(context))
+            addInterceptor(LanguageInterceptor(context))
+            addInterceptor(CacheInterceptor(context))
         }.build()
 
         val retrofit = Retrofit.Builder()
-            .f(client)
+            .client(client)
             .baseUrl(backendUrl("https://poi-backend.example/"))
-            .a(n.z.a.a_2.f())
+            .addConverterFactory(MoshiConverterFactory.create())
             .build()
 
         service = retrofit.create(PoiApi::class.java)

@@ -138,6 +138,19 @@ public final class TicketDatabase_Impl extends TicketDatabase {
 	}
 
 	@Override
+	public void clearAllTables() {
+		super.assertNotMainThread();
+		final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+		try {
+			super.beginTransaction();
+			_db.execSQL("DELETE FROM `Ticket`");
+			super.setTransactionSuccessful();
+		} finally {
+			super.endTransaction();
+		}
+	}
+
+	@Override
 	public TicketDao getTicketDao() {
 		// The fast path skips the lock once the DAO exists. The second check inside the lock stops
 		// two threads from each creating a DAO.

@@ -12,13 +12,13 @@ import com.elnorex.tourismus.backend.dto.purchase.TicketOfferRequest
 import com.elnorex.tourismus.backend.dto.purchase.TicketOrderResponse
 import com.elnorex.tourismus.backend.dto.purchase.TicketResponse
 import com.elnorex.tourismus.common.SingletonHolder
-import com.elnorex.tourismus.livedata.padding.toBackendException
+import com.elnorex.tourismus.livedata.padding.getBackendException
 import com.elnorex.tourismus.network.ErrorOutcome
 import com.elnorex.tourismus.network.LanguageInterceptor
 import com.elnorex.tourismus.network.backendUrl
 import com.elnorex.tourismus.network.Outcome
 import com.elnorex.tourismus.network.ResultOutcome
-import com.elnorex.tourismus.network.service.TicketService
+import com.elnorex.tourismus.api.TicketApi
 import java.io.IOException
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
@@ -26,6 +26,7 @@ import kotlinx.coroutines.withContext
 import okhttp3.OkHttpClient
 import retrofit2.HttpException
 import retrofit2.Retrofit
+import retrofit2.converter.moshi.MoshiConverterFactory
 
 /**
  * The constructor is private, so instances come only through the companion SingletonHolder.
@@ -34,7 +35,7 @@ class TicketRepository private constructor(context: Context) {
 
     companion object : SingletonHolder<TicketRepository, Context>(::TicketRepository)
 
-    private val ticketService: TicketService
+    private val ticketService: TicketApi
 
     /**
      * The name is the database file, and renaming it opens a different, empty database.
@@ -50,16 +51,16 @@ class TicketRepository private constructor(context: Context) {
 
     init {
         val okHttp = OkHttpClient.Builder()
-            .e(10, TimeUnit.SECONDS)
-            .M(30, TimeUnit.SECONDS)
-            .a(LanguageInterceptor(context))
+            .connectTimeout(10, TimeUnit.SECONDS)
+            .readTimeout(30, TimeUnit.SECONDS)
+            .addInterceptor(LanguageInterceptor(context))
             .build()
         val retrofit = Retrofit.Builder()
             .client(okHttp)
             .baseUrl(backendUrl("https://api.ticketshop.example/"))
-            .addConverterFactory(n.z.a.a_2.f())
+            .addConverterFactory(MoshiConverterFactory.create())
             .build()
-        ticketService = retrofit.create(TicketService::class.java)
+        ticketService = retrofit.create(TicketApi::class.java)
     }
 
     /**
@@ -83,7 +84,7 @@ class TicketRepository private constructor(context: Context) {
                 val response =
                     ticketService.collectDeepLinkTickets(DeepLinkTokenRequest(token))
                 if (!response.isSuccessful) {
-                    ErrorOutcome(HttpException(response).toBackendException())
+                    ErrorOutcome(HttpException(response).getBackendException())
                 } else {
                     val body = response.body()
                     val tickets = body?.tickets
@@ -92,7 +93,7 @@ class TicketRepository private constructor(context: Context) {
                     } else {
                         // Tickets are stored before the result is returned, so a failed insert
                         // yields an ErrorOutcome even after a successful server call.
-                        getTicketDao().insertTickets(tickets)
+                        ticketDao.insertTickets(tickets)
                         ResultOutcome(tickets)
                     }
                 }
@@ -142,9 +143,8 @@ class TicketRepository private constructor(context: Context) {
         }
     }
 
-    fun getTicketDao(): TicketDao {
-        return database.getTicketDao()
-    }
+    val ticketDao: TicketDao
+        get() = database.getTicketDao()
 
     suspend fun totalPrice(request: PriceInfoRequest): PriceInfoResponse {
         return withContext(Dispatchers.IO) {

@@ -48,7 +48,7 @@ class CityZurichPoiJsonAdapter(moshi: Moshi) : JsonAdapter<CityZurichPoi>() {
   }
 
   override fun toJson(writer: JsonWriter, value_: CityZurichPoi?) {
-    val value = Objects.requireNonNull(value_, "value was null! Wrap in .nullSafe() to write nullable values.")
+    val value = Objects.requireNonNull<CityZurichPoi>(value_, "value was null! Wrap in .nullSafe() to write nullable values.")
     writer.beginObject()
     writer.name("lat")
     doubleAdapter.toJson(writer, value.lat)

@@ -45,7 +45,7 @@ class CityZurichPoiOverviewElementJsonAdapter(moshi: Moshi) : JsonAdapter<CityZu
   }
 
   override fun toJson(writer: JsonWriter, value_: CityZurichPoiOverviewElement?) {
-    val value = Objects.requireNonNull(value_, "value was null! Wrap in .nullSafe() to write nullable values.")
+    val value = Objects.requireNonNull<CityZurichPoiOverviewElement>(value_, "value was null! Wrap in .nullSafe() to write nullable values.")
     writer.beginObject()
     writer.name("category")
     poiCategoryAdapter.toJson(writer, value.category)

@@ -9,6 +9,7 @@ import com.elnorex.tourismus.bottomSheet.HtmlContent
 import com.elnorex.tourismus.common.SingletonHolder
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
+import retrofit2.converter.moshi.MoshiConverterFactory
 
 /**
  * The constructor is private, so instances are obtained only through the companion
@@ -17,12 +18,12 @@ import retrofit2.Retrofit
 class HtmlProvider private constructor(context: Context) {
 
     private val service: HtmlPageApi = Retrofit.Builder().apply {
-        this.f(OkHttpClient.Builder().apply {
-            a(LanguageInterceptor(context))
-            a(CacheInterceptor(context))
+        this.client(OkHttpClient.Builder().apply {
+            addInterceptor(LanguageInterceptor(context))
+            addInterceptor(CacheInterceptor(context))
         }.build())
         this.baseUrl(backendUrl("https://api.city-guide.example/"))
-        this.a(n.z.a.a_2.f())
+        this.addConverterFactory(MoshiConverterFactory.create())
     }.build().create(HtmlPageApi::class.java)
 
     /**

@@ -75,7 +75,7 @@ data class PricesOverview(
             )
         }
 
-        private fun getDefaultOverview() = defaultOverview
+        @JvmName("defaultOverview") private fun getDefaultOverview() = defaultOverview
 
         /**
          * Never throws for bad stored data. Only a parse exception clears the stored value; a null

@@ -39,8 +39,8 @@ data class Ticket(
     fun isValid(): Boolean =
             validFrom <= System.currentTimeMillis() && validTo >= System.currentTimeMillis()
 
-    fun getFullName(): String =
-            "$firstName $lastName"
+    val fullName: String
+        get() = "$firstName $lastName"
 
     private fun getSimpleDateFormat2(): SimpleDateFormat {
         // A new formatter on each call, because SimpleDateFormat is not thread-safe. The zone is

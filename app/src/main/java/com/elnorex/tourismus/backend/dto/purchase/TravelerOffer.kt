@@ -41,8 +41,8 @@ data class TravelerOffer (
     fun toTravelerModel(): TravelerModel
     {
         val travelerModel = TravelerModel()
-        travelerModel.setFirstName(this.firstName)
-        travelerModel.setLastName(this.lastName)
+        travelerModel.firstName = this.firstName
+        travelerModel.lastName = this.lastName
         // "M" and "d" accept one or two digits, so both "1990-3-7" and "1990-03-07" parse.
         val sdf = SimpleDateFormat("yyyy-M-d")
         // The date is parsed as midnight in Zurich, not in the device zone.
@@ -58,9 +58,9 @@ data class TravelerOffer (
             Log.d(TravelerModel::class.java.canonicalName.toString(), "Expected different date format", ex)
             null
         }
-        travelerModel.setBirthDate(date)
-        travelerModel.setPrice(this.price.centsToBigDecimal())
-        travelerModel.setGender(this.gender)
+        travelerModel.birthDate = date
+        travelerModel.price = this.price.centsToBigDecimal()
+        travelerModel.gender = this.gender
         return travelerModel
     }
 

@@ -1,0 +1,12 @@
+package app.cache.time
+
+/**
+ * The cache reads the time as System.currentTimeMillis() + offsetMillis(), so shifting the offset
+ * moves every expiry, refresh and trim check of the cache at once.
+ */
+object CacheClock {
+    @Volatile
+    var offset: Long = 0L
+
+    fun offsetMillis(): Long = offset
+}
