@@ -47,6 +47,8 @@ class BackendServer {
     private val random = SecureRandom()
     private val paymentApiKey = "pk_test_" + randomText(24)
     private var server: HttpServer? = null
+    /** 0 until the first start; a start after stop() binds the same port again, so baseUrl stays valid. */
+    private var port = 0
 
     lateinit var baseUrl: String
         private set
@@ -56,7 +58,7 @@ class BackendServer {
         private set
 
     fun start(): BackendServer {
-        val s = HttpServer.create(InetSocketAddress(InetAddress.getByName(HOST), 0), 0)
+        val s = HttpServer.create(InetSocketAddress(InetAddress.getByName(HOST), port), 0)
         s.createContext("/") { exchange ->
             try {
                 answer(exchange)
@@ -66,6 +68,7 @@ class BackendServer {
         }
         s.start()
         server = s
+        port = s.address.port
         baseUrl = "http://$HOST:${s.address.port}/"
         return this
     }

@@ -1,14 +1,24 @@
 package com.elnorex.tourismus
 
+import android.os.Looper
+import androidx.room.RoomDatabase
 import com.elnorex.tourismus.network.BACKEND_PROPERTY
+import com.elnorex.tourismus.repository.TicketRepository
+import java.time.Duration
+import kotlin.concurrent.thread
+import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import stub.backend.BackendServer
 
 /**
  * Base of the app's tests: starts the backend stand-in once per Robolectric sandbox and points the
- * app's backend setting at it before the app (and its backend clients) start.
+ * app's backend setting at it before the app (and its backend clients) start. The app's singletons
+ * (clients, cache, ticket database) live as long as the sandbox, so every Robolectric test of the
+ * app extends this class, and each test starts without stored tickets.
  */
 @RunWith(RobolectricTestRunner::class)
 abstract class BackendTest {
@@ -21,6 +31,23 @@ abstract class BackendTest {
         @JvmStatic
         fun startBackend() {
             backend
+        }
+    }
+
+    @Before
+    fun clearStoredTickets() {
+        val repository = TicketRepository[RuntimeEnvironment.getApplication()]
+        val database = TicketRepository::class.java.getDeclaredField("database").apply { isAccessible = true }
+        thread { (database.get(repository) as RoomDatabase).clearAllTables() }.join()
+    }
+
+    /** Runs the main looper (and its clock) until [done] holds, while backend answers arrive on other threads. */
+    fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "Timed out waiting" }
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
         }
     }
 }
