@@ -1,12 +1,9 @@
 package app.cache.time
 
 /**
- * The cache reads the time as System.currentTimeMillis() + offsetMillis(), so shifting the offset
- * moves every expiry, refresh and trim check of the cache at once.
+ * The cache reads the time as System.currentTimeMillis() + offsetMillis(); the app shifts it by
+ * nothing, so every expiry, refresh and trim check uses the wall clock.
  */
 object CacheClock {
-    @Volatile
-    var offset: Long = 0L
-
-    fun offsetMillis(): Long = offset
+    fun offsetMillis(): Long = 0L
 }
