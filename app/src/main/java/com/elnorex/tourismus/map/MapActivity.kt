@@ -78,6 +78,7 @@ class MapActivity : AppCompatActivity(), PermissionsListener {
     private var active = false
     private var layersCreated = false
     private var openedFromIntent = false
+    private lateinit var lastLocationListener: LocationListener
     private val permissionsManager = PermissionsManager(this)
     private val zurichBounds = CoordinateBounds(
         Point.fromLngLat(8.477669, 47.343243),
@@ -219,8 +220,8 @@ class MapActivity : AppCompatActivity(), PermissionsListener {
             override fun onSlide(bottomSheet: View, slideOffset: Float) {}
 
             override fun onStateChanged(bottomSheet: View, newState: Int) {
-                // Shared by both detail sheets, so hiding the one left open clears the map selection.
-                if (newState == STATE_HIDDEN && poiDetailBottomSheetBehavior.state == STATE_HIDDEN && cityPoiDetailBottomSheetBehavior.state == STATE_HIDDEN) clearSelection()
+                // Shared by both detail sheets, so hiding the sheet of the selected POI clears the map selection.
+                if (newState == STATE_HIDDEN && (bottomSheet.id == R.id.CITY_POI_DETAIL_BOTTOM_SHEET) == (viewModel.selection?.poi is CityZurichPoi)) clearSelection()
             }
         }
         poiDetailBottomSheetBehavior.addBottomSheetCallback(onPoiBsCallback)
@@ -234,7 +235,17 @@ class MapActivity : AppCompatActivity(), PermissionsListener {
 
     override fun onExplanationNeeded(permissionsToExplain: MutableList<String>?) {}
 
-    override fun onPermissionResult(granted: Boolean) {}
+    override fun onPermissionResult(granted: Boolean) {
+        if (granted) {
+            enableLocationIfPermitted()
+            LocationTracker.getInstance(this).requestLastLocation(lastLocationListener)
+        }
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        permissionsManager.onRequestPermissionsResult(requestCode, permissions, grantResults)
+    }
 
     private fun setUpMap() {
         configureMapUi()
@@ -263,7 +274,7 @@ class MapActivity : AppCompatActivity(), PermissionsListener {
                 override fun onError(e: Exception) {
 
                 }
-            })
+            }.also { lastLocationListener = it })
         }
 
         mapboxMap.addOnMapClickListener { point ->
