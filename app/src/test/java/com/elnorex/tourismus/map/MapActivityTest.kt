@@ -95,6 +95,14 @@ class MapActivityTest : BackendTest() {
         map.findViewById<View>(R.id.FILTER_SWITCH).performClick()
         assertEquals(listOf(true), shown(120))
         map.findViewById<View>(R.id.FILTER_SWITCH).performClick()
+        // It changes the counts too: Attractions' only POI (120, tourist info) is no card offer.
+        map.row(ATTRACTIONS).performClick()
+        val touristInfo = { map.subRows(ATTRACTIONS).single().findViewById<TextView>(R.id.map_filter_sub_category_name).text.toString() }
+        assertEquals(app.getString(TOURIST_INFO.stringRes) + " (0)", touristInfo())
+        map.findViewById<View>(R.id.FILTER_SWITCH).performClick()
+        assertEquals(app.getString(TOURIST_INFO.stringRes) + " (1)", touristInfo())
+        map.findViewById<View>(R.id.FILTER_SWITCH).performClick()
+        map.findViewById<View>(R.id.CLEAR_BUTTON).performClick()
 
         map.row(MUSEUMS).performClick()
         assertEquals(listOf(MUSEUMS.colorRes, R.color.text_second).map(app::getColor), listOf(MUSEUMS, TRANSPORT).map { map.row(it).name().currentTextColor })
@@ -156,7 +164,8 @@ class MapActivityTest : BackendTest() {
             .let { it.start(); shadowOf(it).nextStartedActivity }
 
     private fun open(intent: Intent = fromMain()) = Robolectric.buildActivity(MapActivity::class.java, intent).setup().get()
-        .also { waitFor { it.findViewById<View>(R.id.LOADING_INDICATOR).visibility == View.GONE && it.ids(at(101)).isNotEmpty() } }
+        // An answer from the disk cache can end the fade-in at once, leaving the indicator visible but fully transparent.
+        .also { waitFor { it.findViewById<View>(R.id.LOADING_INDICATOR).run { visibility == View.GONE || alpha == 0f } && it.ids(at(101)).isNotEmpty() } }
 
     private fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
     private fun MapActivity.sheet(id: Int) = BottomSheetBehavior.from(findViewById<FrameLayout>(id)).state
@@ -187,8 +196,8 @@ class MapActivityTest : BackendTest() {
     }
     private fun MapActivity.row(type: PoiCategoryType) = rows().first { it.name().text == app.getString(type.stringRes) }
     private fun View.name() = findViewById<TextView>(R.id.map_filter_name)
-    /** The shown subcategory rows of the museums, the only category with some. */
-    private fun MapActivity.subRows() = row(MUSEUMS).findViewById<ViewGroup>(R.id.map_filter_sub_categories_container).let { if (it.visibility == View.VISIBLE) it.children.toList() else emptyList() }
+    /** The shown subcategory rows of a category. */
+    private fun MapActivity.subRows(type: PoiCategoryType = MUSEUMS) = row(type).findViewById<ViewGroup>(R.id.map_filter_sub_categories_container).let { if (it.visibility == View.VISIBLE) it.children.toList() else emptyList() }
 
     /** Runs [block] where the device's last location is [user]. Robolectric has no play services: theirs answers as a device's would, only with the permission. */
     private fun withLastLocation(user: Point, block: (Point) -> Unit) {

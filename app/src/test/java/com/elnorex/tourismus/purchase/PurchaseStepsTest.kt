@@ -14,6 +14,8 @@ import com.elnorex.tourismus.R
 import com.elnorex.tourismus.backend.dto.purchase.PricesOverview
 import java.text.SimpleDateFormat
 import java.time.LocalDate
+import java.time.LocalTime
+import java.time.ZoneId
 import java.time.temporal.ChronoUnit
 import java.util.Date
 import java.util.TimeZone
@@ -65,9 +67,11 @@ class PurchaseStepsTest : BackendTest() {
         card72.performClick()
         assertTrue(card72.isSelected && !card24.isSelected)
 
-        // Today at 00:00 is past: a warning, and the time becomes now.
+        // Today at 00:00 (Zurich) is past by more than five minutes: a warning, and the time becomes now.
+        val zurichZone = ZoneId.of("Europe/Zurich")
+        LocalTime.now(zurichZone).let { if (it < LocalTime.of(0, 6)) Thread.sleep(java.time.Duration.between(it, LocalTime.of(0, 6)).toMillis()) }
         screen.click(R.id.firstStepDateButton)
-        screen.pickDate(LocalDate.now())
+        screen.pickDate(LocalDate.now(zurichZone))
         assertFalse(screen.view<View>(R.id.firstStepNextButton).isEnabled)
         (screen.dialog() as android.app.TimePickerDialog).updateTime(0, 0)
         screen.ok()
