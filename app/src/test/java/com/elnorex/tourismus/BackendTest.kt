@@ -1,5 +1,6 @@
 package com.elnorex.tourismus
 
+import android.app.Activity
 import android.os.Looper
 import androidx.room.RoomDatabase
 import com.elnorex.tourismus.network.BACKEND_PROPERTY
@@ -9,9 +10,11 @@ import kotlin.concurrent.thread
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import stub.backend.BackendServer
 
 /**
@@ -50,4 +53,13 @@ abstract class BackendTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
         }
     }
+}
+
+/** Starts the app as the system does: the activity its launcher intent names, created, started and resumed. */
+fun launchApp(): ActivityController<Activity> {
+    val app = RuntimeEnvironment.getApplication()
+    val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+    @Suppress("UNCHECKED_CAST")
+    val activityClass = Class.forName(intent.component!!.className) as Class<Activity>
+    return Robolectric.buildActivity(activityClass, intent).setup()
 }

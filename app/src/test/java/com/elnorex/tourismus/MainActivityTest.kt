@@ -1,11 +1,9 @@
 package com.elnorex.tourismus
 
-import android.app.Activity
 import android.view.View
 import android.widget.TextView
 import org.junit.Assert.assertEquals
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 
 class MainActivityTest : BackendTest() {
@@ -13,10 +11,7 @@ class MainActivityTest : BackendTest() {
     @Test
     fun launcherIntentOpensTheHeader() {
         val app = RuntimeEnvironment.getApplication()
-        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        @Suppress("UNCHECKED_CAST")
-        val activityClass = Class.forName(intent.component!!.className) as Class<Activity>
-        val activity = Robolectric.buildActivity(activityClass, intent).setup().get()
+        val activity = launchApp().get()
 
         assertEquals(
             app.getString(R.string.zurich_tourismus_slogan_line1) + "\n" + app.getString(R.string.zurich_tourismus_slogan_line2),

@@ -1,6 +1,5 @@
 package com.elnorex.tourismus
 
-import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -9,8 +8,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import java.io.File
 import org.junit.Test
-import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
@@ -24,11 +21,7 @@ class StartApp : BackendTest() {
 
     @Test
     fun start() {
-        val app = RuntimeEnvironment.getApplication()
-        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        @Suppress("UNCHECKED_CAST")
-        val activityClass = Class.forName(intent.component!!.className) as Class<Activity>
-        val activity = Robolectric.buildActivity(activityClass, intent).setup().get()
+        val activity = launchApp().get()
         // Let the backend answers arrive and the fades end.
         repeat(40) {
             Thread.sleep(100)

@@ -5,7 +5,7 @@ import com.elnorex.tourismus.BackendTest
 import com.elnorex.tourismus.R
 import com.elnorex.tourismus.overview.awaitGone
 import com.elnorex.tourismus.overview.awaitText
-import com.elnorex.tourismus.overview.launchApp
+import com.elnorex.tourismus.launchApp
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Test
@@ -15,7 +15,7 @@ class CategoriesTest : BackendTest() {
     /** Job 3: a category row opens its grid; a chip filters it, a second tap clears; the header title goes back. */
     @Test
     fun categoryGridFiltersBySubcategoryAndGoesBack() {
-        val activity = launchApp()
+        val activity = launchApp().get()
         (awaitText(activity, "Museums").parent.parent as View).performClick()
 
         awaitText(activity, "Cultural history")

@@ -16,6 +16,7 @@ import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
 import app.cache.time.CacheClock
 import com.elnorex.tourismus.BackendTest
+import com.elnorex.tourismus.launchApp
 import com.elnorex.tourismus.MainActivity
 import com.elnorex.tourismus.R
 import com.elnorex.tourismus.backend.dto.PoiCategoryType
@@ -160,7 +161,7 @@ class MapActivityTest : BackendTest() {
 
     /** The intent MainActivity starts, from its city-map item unless told otherwise. */
     private fun fromMain(start: Activity.() -> Unit = { findViewById<View>(R.id.top_navigation_city_map_view).performClick() }) =
-        Robolectric.buildActivity(MainActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
+        launchApp().get()
             .let { it.start(); shadowOf(it).nextStartedActivity }
 
     private fun open(intent: Intent = fromMain()) = Robolectric.buildActivity(MapActivity::class.java, intent).setup().get()

@@ -7,7 +7,7 @@ import android.widget.TextView
 import android.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import com.elnorex.tourismus.BackendTest
-import com.elnorex.tourismus.MainActivity
+import com.elnorex.tourismus.launchApp
 import com.elnorex.tourismus.R
 import com.elnorex.tourismus.purchase.PurchaseHostActivity
 import com.elnorex.tourismus.purchase.TicketActivity
@@ -27,7 +27,7 @@ class MyZurichCardTest : BackendTest() {
 
     /** Opens My City Card from the header, as the user does. */
     private val host by lazy {
-        val main = Robolectric.buildActivity(MainActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
+        val main = launchApp().get()
         main.findViewById<View>(R.id.topNavZurichCardButton).performClick()
         Robolectric.buildActivity(MyZurichCardHostActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
     }

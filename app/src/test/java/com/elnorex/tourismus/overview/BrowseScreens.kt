@@ -7,17 +7,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.elnorex.tourismus.BackendTest
 import com.elnorex.tourismus.R
-import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
-
-/** Starts the app from its launcher intent, as the system does. */
-internal fun launchApp(): Activity {
-    val app = RuntimeEnvironment.getApplication()
-    val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-    @Suppress("UNCHECKED_CAST")
-    val activityClass = Class.forName(intent.component!!.className) as Class<Activity>
-    return Robolectric.buildActivity(activityClass, intent).setup().get()
-}
 
 /** The shown TextView under this view whose text is [text], or null. */
 internal fun View.shownText(text: String): TextView? = when {

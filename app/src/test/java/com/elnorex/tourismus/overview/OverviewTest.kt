@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.cache.time.CacheClock
 import com.elnorex.tourismus.BackendTest
+import com.elnorex.tourismus.launchApp
 import com.elnorex.tourismus.R
 import com.elnorex.tourismus.location.LocationTracker
 import com.google.android.gms.location.LocationCallback
@@ -22,7 +23,7 @@ class OverviewTest : BackendTest() {
     /** Job 1: the home screen shows one row per category of the card offers, each with its cards. */
     @Test
     fun homeShowsARowPerCategoryWithItsCards() {
-        val activity = launchApp()
+        val activity = launchApp().get()
         val museums = awaitText(activity, "Museums")
 
         assertEquals(8, activity.findViewById<RecyclerView>(R.id.recyclerView).adapter!!.itemCount)
@@ -39,7 +40,7 @@ class OverviewTest : BackendTest() {
     @Test
     fun locationShowsDistancesNearestFirst() {
         val app = RuntimeEnvironment.getApplication()
-        val activity = launchApp()
+        val activity = launchApp().get()
         awaitText(activity, "Museums")
         val request = shadowOf(activity).lastRequestedPermission
         assertEquals(listOf(Manifest.permission.ACCESS_FINE_LOCATION), request.requestedPermissions.toList())
@@ -75,7 +76,7 @@ class OverviewTest : BackendTest() {
         CacheClock.offset = 11 * 60_000L // stored answers (max-age 10 min) count as expired
         var stopped = true
         try {
-            val activity = launchApp()
+            val activity = launchApp().get()
             assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.fragmentOverviewLoadingView).visibility)
             awaitText(activity, activity.getString(R.string.error_could_not_load_pois))
 

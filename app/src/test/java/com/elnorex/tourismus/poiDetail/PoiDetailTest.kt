@@ -12,7 +12,7 @@ import com.elnorex.tourismus.map.MapActivity
 import com.elnorex.tourismus.network.ResultOutcome
 import com.elnorex.tourismus.overview.awaitGone
 import com.elnorex.tourismus.overview.awaitText
-import com.elnorex.tourismus.overview.launchApp
+import com.elnorex.tourismus.launchApp
 import com.elnorex.tourismus.poiDetail.viewmodel.PoiDetailViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -25,7 +25,7 @@ class PoiDetailTest : BackendTest() {
     /** Job 4: a tapped card opens the POI's detail; its contact lines, map button and back arrow act. */
     @Test
     fun tappedCardOpensTheDetail() {
-        val activity = launchApp()
+        val activity = launchApp().get()
         (awaitText(activity, "Museum of Cultural History").parent as View).performClick()
         awaitText(activity, "Ten centuries of life by the lake, in a castle-like house next to the main station.")
         fun view(id: Int) = activity.findViewById<TextView>(id)
@@ -72,7 +72,7 @@ class PoiDetailTest : BackendTest() {
     /** A tour names its opening hours differently and books a guide; missing phone and link hide their lines. */
     @Test
     fun tourDetailAndMissingContactParts() {
-        val activity = launchApp()
+        val activity = launchApp().get()
         (awaitText(activity, "Old Town Walking Tour", row = 2).parent as View).performClick()
         awaitText(activity, "Two hours through the lanes of the old town, with a guide.")
 

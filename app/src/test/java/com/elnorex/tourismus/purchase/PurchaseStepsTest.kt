@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.elnorex.tourismus.BackendTest
-import com.elnorex.tourismus.MainActivity
+import com.elnorex.tourismus.launchApp
 import com.elnorex.tourismus.R
 import com.elnorex.tourismus.backend.dto.purchase.PricesOverview
 import java.text.SimpleDateFormat
@@ -39,7 +39,7 @@ class PurchaseStepsTest : BackendTest() {
 
     @Test
     fun headerBuyButtonOpensTheStepsAndClosingAsks() {
-        val main = Robolectric.buildActivity(MainActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
+        val main = launchApp().get()
         main.findViewById<View>(R.id.topNavBuyZurichCardButton).performClick()
         val screen = PurchaseScreen(Robolectric.buildActivity(PurchaseHostActivity::class.java, shadowOf(main).nextStartedActivity).setup().get())
         assertEquals(listOf("true/false", "false/false", "false/false", "false/false"), screen.stepStates())

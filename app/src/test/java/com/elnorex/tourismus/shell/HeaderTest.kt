@@ -5,19 +5,18 @@ import android.net.Uri
 import android.view.View
 import android.widget.TextView
 import com.elnorex.tourismus.BackendTest
-import com.elnorex.tourismus.MainActivity
+import com.elnorex.tourismus.launchApp
 import com.elnorex.tourismus.R
 import com.elnorex.tourismus.purchase.TicketActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 class HeaderTest : BackendTest() {
     private val app = RuntimeEnvironment.getApplication()
     private val controller by lazy {
-        Robolectric.buildActivity(MainActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup()
+        launchApp()
     }
     private val activity by lazy { controller.get() }
 

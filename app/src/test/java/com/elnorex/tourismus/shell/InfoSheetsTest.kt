@@ -8,12 +8,11 @@ import android.webkit.WebView
 import android.widget.TextView
 import app.cache.time.CacheClock
 import com.elnorex.tourismus.BackendTest
-import com.elnorex.tourismus.MainActivity
+import com.elnorex.tourismus.launchApp
 import com.elnorex.tourismus.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -21,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog
 class InfoSheetsTest : BackendTest() {
     private val app = RuntimeEnvironment.getApplication()
     private val activity by lazy {
-        Robolectric.buildActivity(MainActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
+        launchApp().get()
     }
 
     /** Taps [button] in the header and returns the sheet it opens once its WebView holds a page. */
