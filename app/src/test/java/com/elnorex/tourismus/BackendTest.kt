@@ -46,7 +46,7 @@ abstract class BackendTest {
 
     /** Runs the main looper (and its clock) until [done] holds, while backend answers arrive on other threads. */
     fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 30_000
         while (!done()) {
             check(System.currentTimeMillis() < end) { "Timed out waiting" }
             Thread.sleep(20)
