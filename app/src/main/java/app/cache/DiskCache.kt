@@ -23,8 +23,8 @@ private const val MAX_SIZE = 10L * 1024 * 1024
 
 /**
  * The files and the database of the HTTP cache in one directory: per entry a head file (status line
- * and headers) and a body file, and one row in the database. One instance per directory, so every
- * client shares its locks and trims.
+ * and headers) and a body file, and one row in the database. One instance (the first directory asked
+ * for wins), so every client shares its files, locks and trims.
  */
 class DiskCache private constructor(private val directory: File) {
 
