@@ -37,10 +37,6 @@ class MapViewModel(application: Application) : AndroidViewModel(application) {
             rebuildLayers()
         }
 
-    init {
-        poiRequestStateLiveData.observeForever(overviewObserver)
-    }
-
     private fun rebuildLayers() {
         poiRequestStateLiveData.value?.dataOrNull?.let { overviews ->
             val offers = MapLayer.createOffersLayers(overviews.all)
@@ -79,6 +75,10 @@ class MapViewModel(application: Application) : AndroidViewModel(application) {
 
     var selection: PoiLayerRef? = null
     private var pois: Set<Poi> = mutableSetOf()
+
+    init {
+        poiRequestStateLiveData.observeForever(overviewObserver)
+    }
 
     fun resetSelection() {
         selectedCategory.value = noCategory

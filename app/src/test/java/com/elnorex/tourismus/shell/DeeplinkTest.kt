@@ -42,9 +42,10 @@ class DeeplinkTest : BackendTest() {
     private fun deeplinkActivity(token: String) =
         Robolectric.buildActivity(DeeplinkActivity::class.java, Intent(app, DeeplinkActivity::class.java).putExtra("token", token)).setup().get()
 
+    /** The next activity started; the home overview's location-permission request (no component) is passed over. */
     private fun started(activity: Activity): Intent {
         var intent: Intent? = null
-        waitFor { shadowOf(activity).nextStartedActivity?.also { intent = it } != null }
+        waitFor { shadowOf(activity).nextStartedActivity?.takeIf { it.component != null }?.also { intent = it } != null }
         return intent!!
     }
 
