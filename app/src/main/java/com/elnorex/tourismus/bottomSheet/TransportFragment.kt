@@ -12,7 +12,6 @@ import com.elnorex.tourismus.livedata.padding.setGone
 import com.elnorex.tourismus.livedata.padding.load
 import com.elnorex.tourismus.livedata.padding.openBrowserOnClick
 import com.elnorex.tourismus.livedata.padding.setVisible
-import com.elnorex.tourismus.livedata.padding.setVisible
 import com.elnorex.tourismus.network.ErrorOutcome
 import com.elnorex.tourismus.network.ErrorState
 import com.elnorex.tourismus.network.Outcome
