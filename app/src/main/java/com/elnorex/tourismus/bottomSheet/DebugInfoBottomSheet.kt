@@ -8,6 +8,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.elnorex.tourismus.binding.DebugInfoBinding
 import com.elnorex.tourismus.livedata.padding.setOnMultiClickPreventionListener
 import com.elnorex.tourismus.network.backendUrl
+import com.elnorex.tourismus.repository.TICKET_SHOP_URL
 
 class DebugInfoBottomSheet : BottomSheetDialogFragment()
 {
@@ -29,7 +30,7 @@ class DebugInfoBottomSheet : BottomSheetDialogFragment()
     private fun buildDebugInfo () = mapOf(
         "Application ID" to "com.elnorex.tourismus",
         "Environment" to "production",
-        "Base URL" to backendUrl("https://api.ticketshop.example/"),
+        "Base URL" to backendUrl(TICKET_SHOP_URL),
         "Version" to "1.2"
     ).map { (key, value) -> "$key: $value" }.joinToString("\n")
 

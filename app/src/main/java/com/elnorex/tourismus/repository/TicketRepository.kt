@@ -28,6 +28,9 @@ import retrofit2.HttpException
 import retrofit2.Retrofit
 import retrofit2.converter.moshi.MoshiConverterFactory
 
+/** The ticket shop's address, unless the backend setting names another. */
+const val TICKET_SHOP_URL = "https://api.ticketshop.example/"
+
 /**
  * The constructor is private, so instances come only through the companion SingletonHolder.
  */
@@ -57,7 +60,7 @@ class TicketRepository private constructor(context: Context) {
             .build()
         val retrofit = Retrofit.Builder()
             .client(okHttp)
-            .baseUrl(backendUrl("https://api.ticketshop.example/"))
+            .baseUrl(backendUrl(TICKET_SHOP_URL))
             .addConverterFactory(MoshiConverterFactory.create())
             .build()
         ticketService = retrofit.create(TicketApi::class.java)
