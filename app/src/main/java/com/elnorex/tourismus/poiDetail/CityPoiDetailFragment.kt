@@ -26,7 +26,7 @@ class CityPoiDetailFragment : Fragment(R.layout.fragment_city_poi_detail) {
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
     // Read in onCreate so it is available by the time onViewCreated runs.
-    categoryType = arguments?.getSerializable("ARG_SELECTED_CATEGORY_TYPE") as PoiCategoryType
+    categoryType = arguments?.getSerializable("ARG_SELECTED_CATEGORY_TYPE") as? PoiCategoryType
   }
 
   override fun onDestroyView() {

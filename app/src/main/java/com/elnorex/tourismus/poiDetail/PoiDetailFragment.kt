@@ -224,7 +224,7 @@ class PoiDetailFragment : Fragment(R.layout.fragment_poi_detail) {
     // getInt yields 0 when the key is absent and null only when there are no arguments at all.
     // Both values are set here, before onViewCreated and the detail binding read them.
     viewModel.poiId = arguments?.getInt("ARG_POI_ID")
-    viewModel.categoryType = arguments?.getSerializable("ARG_SELECTED_CATEGORY_TYPE") as PoiCategoryType
+    viewModel.categoryType = arguments?.getSerializable("ARG_SELECTED_CATEGORY_TYPE") as? PoiCategoryType
   }
 
   override fun onDestroyView() {
