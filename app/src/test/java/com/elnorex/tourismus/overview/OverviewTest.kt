@@ -5,12 +5,16 @@ import android.content.pm.PackageManager
 import android.location.Location
 import android.view.View
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import app.cache.time.CacheClock
 import com.elnorex.tourismus.BackendTest
 import com.elnorex.tourismus.launchApp
 import com.elnorex.tourismus.R
 import com.elnorex.tourismus.location.LocationTracker
+import com.elnorex.tourismus.MainActivity
+import com.elnorex.tourismus.network.ResultOutcome
+import com.elnorex.tourismus.overview.viewmodel.OverviewViewModel
 import com.google.android.gms.location.LocationCallback
 import com.google.android.gms.location.LocationResult
 import org.junit.Assert.assertEquals
@@ -34,6 +38,18 @@ class OverviewTest : BackendTest() {
         assertEquals(museums.left, card.left) // SpacingItemDecoration lines the first card up with the title
         awaitText(activity, "Old Town Walking Tour", row = 2)
         awaitText(activity, "Rooftop Thermal Bath", row = 7)
+    }
+
+    /** A later answer with other categories than those shown rebuilds the rows, titles included. */
+    @Test
+    fun aLaterAnswerWithFewerCategoriesRebindsTheRows() {
+        val activity = launchApp().get()
+        awaitText(activity, "Museums")
+        val categories = ViewModelProvider(activity as MainActivity)[OverviewViewModel::class.java].categoriesLiveData
+        categories.setValue(ResultOutcome(categories.value!!.dataOrNull!!.drop(1)))
+        awaitGone(activity, "Museums")
+        val row = activity.findViewById<RecyclerView>(R.id.recyclerView).findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals("Transport", row.findViewById<TextView>(R.id.item_overview_category_title).text.toString())
     }
 
     /** Job 2: once the app asked for and got the location, the cards show distances, nearest first; the detail footer too. */

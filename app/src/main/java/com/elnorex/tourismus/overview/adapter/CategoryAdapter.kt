@@ -37,7 +37,9 @@ class CategoryAdapter : RecyclerView.Adapter<CategoryViewHolder>() {
     }
 
     fun setCategories(value: List<PoiCategoryGroup>) {
+        // Only rows that keep their category are updated in place; any other answer rebinds all.
+        val sameRows = categories.map { it.category.type } == value.map { it.category.type }
         categories = value
-        notifyItemRangeChanged(0, value.size, "poiChanged")
+        if (sameRows) notifyItemRangeChanged(0, value.size, "poiChanged") else notifyDataSetChanged()
     }
 }
