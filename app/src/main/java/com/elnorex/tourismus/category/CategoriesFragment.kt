@@ -5,7 +5,6 @@ import android.view.View
 import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.createViewModelLazy
-import androidx.lifecycle.LifecycleOwner
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -90,7 +89,7 @@ class CategoriesFragment : Fragment(R.layout.fragment_categories) {
 
         recyclerView.adapter = adapter
 
-        viewModel.categoriesLiveData.observe(LifecycleOwner { lifecycle }, FunctionObserver(::onRequestStateChanged))
+        viewModel.categoriesLiveData.observe(viewLifecycleOwner, FunctionObserver(::onRequestStateChanged))
 
         // This argument is required. A missing value fails the non-null cast and throws. It is set
         // before the observer can deliver, because LiveData only delivers once the lifecycle is

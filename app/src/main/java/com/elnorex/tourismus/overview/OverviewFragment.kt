@@ -125,7 +125,7 @@ class OverviewFragment : Fragment(R.layout.fragment_overview) {
 
         recyclerView.adapter = adapter
 
-        viewModel.categoriesLiveData.observe(this) { requestState ->
+        viewModel.categoriesLiveData.observe(viewLifecycleOwner) { requestState ->
             onRequestStateChanged(requestState)
         }
 

@@ -211,7 +211,7 @@ class PoiDetailFragment : Fragment(R.layout.fragment_poi_detail) {
     if (activity is MapActivity) {
       requireView().findViewById<ConstraintLayout>(R.id.poiDetailFooter).setGone()
     } else {
-      viewModel.distanceLiveData.observe({ lifecycle }) {
+      viewModel.distanceLiveData.observe(viewLifecycleOwner) {
         requireView().findViewById<TextView>(R.id.fragmentPoiDetailDistanceTextView).text = it
       }
     }
@@ -234,7 +234,7 @@ class PoiDetailFragment : Fragment(R.layout.fragment_poi_detail) {
   private fun observeDetail() {
     // ErrorState is handled as the loading state: the loading view fades in and the error view
     // fades out.
-    viewModel.poiDetailLiveData.observe({ lifecycle }, { outcome ->
+    viewModel.poiDetailLiveData.observe(viewLifecycleOwner, { outcome ->
       when (outcome) {
         is ErrorOutcome -> {
           requireView().findViewById<FrameLayout>(R.id.fragmentPoiDetailLoadingView).fadeOut()
