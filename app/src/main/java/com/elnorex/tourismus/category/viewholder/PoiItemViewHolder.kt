@@ -56,12 +56,12 @@ class PoiItemViewHolder(itemView: View) : TypedViewHolder<PoiItem>(itemView) {
         // The address goes into the discount view and is hidden when null or empty.
         discountTextView.visibility = if (address.isNullOrEmpty()) View.GONE else View.VISIBLE
 
-        // Only items that yield a bundle get a navigation listener from this bind.
+        // Only items that yield a bundle get a navigation listener from this bind; others get none.
         item.toBundle()?.let {
             itemView.setOnClickListener(
                 NavigateOnClickListener(bundle = it, holder = this)
             )
-        }
+        } ?: itemView.setOnClickListener(null)
     }
 
     /**
