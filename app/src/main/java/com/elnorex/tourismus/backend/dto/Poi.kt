@@ -43,8 +43,13 @@ class Poi(
             title != other.title -> false
             lat != other.lat -> false
             lon != other.lon -> false
+            city != other.city -> false
             image != other.image -> false
             discountLabel != other.discountLabel -> false
+            isZhCardOffer != other.isZhCardOffer -> false
+            categories != other.categories -> false
+            subcategories != other.subcategories -> false
+            textTeaser != other.textTeaser -> false
             else -> true
         }
 
