@@ -390,7 +390,8 @@ class MapActivity : AppCompatActivity(), PermissionsListener {
         mapFilterBottomSheetBehavior.state = STATE_COLLAPSED
 
         flyCameraTo(selectedPoi.poi.location?.toPoint(), true)
-        // Detail fragments are added, not replaced, so both containers are emptied first.
+        // Each detail fragment replaces the one before in its container; both containers are
+        // emptied first.
         findViewById<FrameLayout>(R.id.poiDetailFragmentContainer)?.removeAllViews()
         findViewById<FrameLayout>(R.id.cityPoiDetailFragmentContainer)?.removeAllViews()
 
@@ -401,7 +402,7 @@ class MapActivity : AppCompatActivity(), PermissionsListener {
             poiDetailBottomSheetBehavior.state = STATE_HIDDEN
             cityPoiDetailBottomSheetBehavior.state = STATE_COLLAPSED
             supportFragmentManager.beginTransaction()
-                .add(R.id.cityPoiDetailFragmentContainer, CityPoiDetailFragment().apply {
+                .replace(R.id.cityPoiDetailFragmentContainer, CityPoiDetailFragment().apply {
                     arguments = Bundle()
                         .apply { putSerializable("ARG_SELECTED_CATEGORY_TYPE", selectedPoi.fromLayer.category.type) }
                 })
@@ -413,7 +414,7 @@ class MapActivity : AppCompatActivity(), PermissionsListener {
             poiDetailBottomSheetBehavior.state = STATE_COLLAPSED
 
             supportFragmentManager.beginTransaction()
-                .add(R.id.poiDetailFragmentContainer, PoiDetailFragment().apply {
+                .replace(R.id.poiDetailFragmentContainer, PoiDetailFragment().apply {
                     arguments = Bundle()
                         .apply { putInt("ARG_POI_ID", selectedPoi.poi.id) }
                         .apply { putSerializable("ARG_SELECTED_CATEGORY_TYPE", selectedPoi.fromLayer.category.type) }

@@ -24,6 +24,7 @@ import com.elnorex.tourismus.backend.dto.PoiCategoryType.*
 import com.elnorex.tourismus.backend.dto.PoiSubCategoryType.*
 import com.elnorex.tourismus.livedata.padding.startMapActivity
 import com.elnorex.tourismus.location.LocationTracker
+import com.elnorex.tourismus.poiDetail.PoiDetailFragment
 import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.tasks.Tasks
 import com.google.android.material.bottomsheet.BottomSheetBehavior
@@ -124,11 +125,14 @@ class MapActivityTest : BackendTest() {
         waitFor { map.sheet(R.id.CITY_POI_DETAIL_BOTTOM_SHEET) == STATE_COLLAPSED && map.findViewById<TextView>(R.id.poi_detail_category)?.text == app.getString(FOUNTAINS.stringRes) }
         assertEquals(listOf(listOf(SELECTED), fountain), listOf(map.sources(fountain), map.camera()))
 
-        // An offer next: its sheet takes the city sheet's place and keeps its highlight.
+        // Offers next: their sheet takes the city sheet's place and keeps its highlight; each replaces the one before.
         map.findViewById<View>(R.id.CLEAR_BUTTON).performClick()
+        map.tap(at(101))
+        waitFor { map.findViewById<TextView>(R.id.poi_detail_title)?.text == "Museum of Cultural History" }
         map.tap(at(102))
         waitFor { map.sheet(R.id.CITY_POI_DETAIL_BOTTOM_SHEET) == STATE_HIDDEN && map.findViewById<TextView>(R.id.poi_detail_title)?.text == art }
         assertEquals(listOf(STATE_COLLAPSED, listOf(SELECTED), at(102)), listOf(map.sheet(R.id.POI_DETAIL_BOTTOM_SHEET), map.sources(at(102)), map.camera()))
+        assertEquals(1, map.supportFragmentManager.fragments.count { it is PoiDetailFragment })
 
         // Back hides the sheet and the highlight, the next Back leaves.
         map.onBackPressed()
