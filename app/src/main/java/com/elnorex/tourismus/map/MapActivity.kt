@@ -384,8 +384,9 @@ class MapActivity : AppCompatActivity(), PermissionsListener {
             removeSelectedFromStyle(style)
         }
 
-        // Saved before collapsing so clearSelection can put the filter sheet back where it was.
-        savedFilterState = mapFilterBottomSheetBehavior.state
+        // Saved before collapsing, and kept while a detail stays open, so clearSelection can put
+        // the filter sheet back where it was.
+        savedFilterState = savedFilterState ?: mapFilterBottomSheetBehavior.state
 
         mapFilterBottomSheetBehavior.state = STATE_COLLAPSED
 
