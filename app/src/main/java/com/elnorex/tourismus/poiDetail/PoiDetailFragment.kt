@@ -211,7 +211,7 @@ class PoiDetailFragment : Fragment(R.layout.fragment_poi_detail) {
     if (activity is MapActivity) {
       requireView().findViewById<ConstraintLayout>(R.id.poiDetailFooter).setGone()
     } else {
-      viewModel.distanceLiveData.observe({ lifecycle }) {
+      viewModel.distanceLiveData.observe(viewLifecycleOwner) {
         requireView().findViewById<TextView>(R.id.fragmentPoiDetailDistanceTextView).text = it
       }
     }
@@ -224,7 +224,7 @@ class PoiDetailFragment : Fragment(R.layout.fragment_poi_detail) {
     // getInt yields 0 when the key is absent and null only when there are no arguments at all.
     // Both values are set here, before onViewCreated and the detail binding read them.
     viewModel.poiId = arguments?.getInt("ARG_POI_ID")
-    viewModel.categoryType = arguments?.getSerializable("ARG_SELECTED_CATEGORY_TYPE") as PoiCategoryType
+    viewModel.categoryType = arguments?.getSerializable("ARG_SELECTED_CATEGORY_TYPE") as? PoiCategoryType
   }
 
   override fun onDestroyView() {
@@ -234,7 +234,7 @@ class PoiDetailFragment : Fragment(R.layout.fragment_poi_detail) {
   private fun observeDetail() {
     // ErrorState is handled as the loading state: the loading view fades in and the error view
     // fades out.
-    viewModel.poiDetailLiveData.observe({ lifecycle }, { outcome ->
+    viewModel.poiDetailLiveData.observe(viewLifecycleOwner, { outcome ->
       when (outcome) {
         is ErrorOutcome -> {
           requireView().findViewById<FrameLayout>(R.id.fragmentPoiDetailLoadingView).fadeOut()
