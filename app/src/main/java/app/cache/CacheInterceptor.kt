@@ -153,6 +153,7 @@ class CacheInterceptor(context: Context) : Interceptor {
 
                 // Use cached entry in case of an error status.
                 if (!isStale && refreshOnError && isErrorStatus(networkResponse!!.code)) {
+                    networkResponse.close()
                     isStale = true
                 }
 

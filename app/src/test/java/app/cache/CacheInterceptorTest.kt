@@ -1,14 +1,21 @@
 package app.cache
 
+import app.cache.header.HttpDate
 import com.elnorex.tourismus.BackendTest
+import java.util.Date
 import okhttp3.CacheControl
 import okhttp3.Headers.Companion.headersOf
 import okhttp3.OkHttpClient
 import okhttp3.Protocol
 import okhttp3.Request
 import okhttp3.Response
+import okhttp3.ResponseBody.Companion.asResponseBody
 import okhttp3.ResponseBody.Companion.toResponseBody
+import okio.Buffer
+import okio.Source
+import okio.buffer
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 
@@ -42,6 +49,18 @@ class CacheInterceptorTest : BackendTest() {
         // The 304's max-age makes the entry fresh: the next request is answered from the disk.
         assertEquals("first", get(url).body!!.string())
         assertEquals(2, sent.size)
+    }
+
+    @Test
+    fun errorStatusInTheRefreshWindowServesTheEntryAndClosesTheErrorAnswer() {
+        val url = "http://cache.test/refreshed"
+        answer = reply(200, "kept", "Cache-Control", "max-age=600", "X-Next-Refresh", HttpDate.format(Date()))
+        get(url).close()
+        val errorBody = (Buffer().writeUtf8("down") as Source).buffer()
+        answer = { request -> reply(500, "")(request).newBuilder().body(errorBody.asResponseBody()).build() }
+        assertEquals("kept", get(url).body!!.string())
+        assertEquals(2, sent.size)
+        assertFalse(errorBody.isOpen)
     }
 
     @Test
