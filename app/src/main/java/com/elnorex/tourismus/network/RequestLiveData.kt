@@ -4,6 +4,7 @@ import com.elnorex.tourismus.common.ValueLiveData
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async
+import kotlinx.coroutines.ensureActive
 import java.util.concurrent.CancellationException
 
 @Suppress("MemberVisibilityCanPrivate")
@@ -41,6 +42,8 @@ open class RequestLiveData<O : Any>(
                 val data = onRequest()
                 setValue(ResultOutcome(data))
             } catch (e: Exception) {
+                // A request cancelled by onInactive keeps the ReadyState set there.
+                ensureActive()
                 setValue(ErrorOutcome(e))
             }
         }

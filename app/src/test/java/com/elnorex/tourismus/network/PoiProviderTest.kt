@@ -1,10 +1,15 @@
 package com.elnorex.tourismus.network
 
+import androidx.lifecycle.Observer
 import com.elnorex.tourismus.BackendTest
 import com.elnorex.tourismus.backend.provider.HtmlProvider
 import com.elnorex.tourismus.bottomSheet.HtmlContent
 import com.elnorex.tourismus.livedata.padding.languageTag
+import com.elnorex.tourismus.repository.TicketRepository
 import java.io.IOException
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
@@ -30,5 +35,17 @@ class PoiProviderTest : BackendTest() {
         } finally {
             backend.start()
         }
+    }
+
+    /** A request still running when its last observer leaves ends as onInactive leaves it: ready, not failed. */
+    @Test
+    fun requestCancelledByTheLastObserverLeavingStaysReady() {
+        val scope = CoroutineScope(Dispatchers.Main.immediate + Job())
+        val tickets = RequestLiveData(scope) { TicketRepository[RuntimeEnvironment.getApplication()].ticketDao.getAllTickets() }
+        val observer = Observer<Outcome<Any>> {}
+        tickets.observeForever(observer)
+        tickets.removeObserver(observer)
+        waitFor { scope.coroutineContext[Job]!!.children.none() }
+        assertEquals(ReadyState, tickets.value)
     }
 }
