@@ -4,11 +4,11 @@ import android.view.View
 import android.widget.TextView
 
 fun TextView.setTextOrHide(returnText: String?) {
-    // This never sets VISIBLE, so once a view is hidden it stays gone even after later non-empty
-    // text.
+    // Non-empty text shows the view again, so a view hidden for earlier empty text comes back.
     if (returnText.isNullOrEmpty()) {
         visibility = View.GONE
     } else {
         text = returnText
+        visibility = View.VISIBLE
     }
 }
