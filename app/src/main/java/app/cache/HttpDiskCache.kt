@@ -98,6 +98,7 @@ class HttpDiskCache(
             metadata.lastUsedMillis = lastUsed
             dbHandle.update(cacheTag, sentRequestMillis, receivedResponseMillis, vary, contentLength, totalSize, lastUsed)
         } catch (e: IOException) {
+            body.close()
             headCacheFile.delete()
             bodyCacheFile.delete()
             throw e
