@@ -171,7 +171,7 @@ class MyZurichCardFragment : Fragment(R.layout.fragment_my_zurich_card) {
         }
 
         // Only results replace the list; loading and error states keep the tickets already shown.
-        validTickets.observe({ lifecycle }) { outcome ->
+        validTickets.observe({ viewLifecycleOwner.lifecycle }) { outcome ->
             when (outcome) {
                 is ResultOutcome -> {
                     adapter.tickets = outcome.data
