@@ -3,6 +3,7 @@ package com.elnorex.tourismus.repository;
 import android.database.Cursor;
 
 import androidx.room.CoroutinesRoom;
+import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
@@ -32,6 +33,9 @@ public final class TicketDaoImpl implements TicketDao {
 
   // Inserts with REPLACE on conflict
   private final EntityInsertionAdapter<Ticket> __insertAdapterOfTicket_1;
+
+  // Deletes by primary key
+  private final EntityDeletionOrUpdateAdapter<Ticket> __deletionAdapterOfTicket;
 
   public TicketDaoImpl(RoomDatabase __db) {
     this.__db = __db;
@@ -180,6 +184,21 @@ public final class TicketDaoImpl implements TicketDao {
         }
       }
     };
+    this.__deletionAdapterOfTicket = new EntityDeletionOrUpdateAdapter<Ticket>(__db) {
+      @Override
+      public String createQuery() {
+        return "DELETE FROM `Ticket` WHERE `ticketId` = ?";
+      }
+
+      @Override
+      public void bind(SupportSQLiteStatement statement, Ticket entity) {
+        if (entity.getTicketId() == null) {
+          statement.bindNull(1);
+        } else {
+          statement.bindString(1, entity.getTicketId());
+        }
+      }
+    };
   }
 
   /**
@@ -216,7 +235,7 @@ public final class TicketDaoImpl implements TicketDao {
       public Unit call() {
         __db.beginTransaction();
         try {
-          __insertAdapterOfTicket.insert(tickets);
+          __deletionAdapterOfTicket.handleMultiple(tickets);
           __db.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {

@@ -47,5 +47,8 @@ class TicketRepositoryTest : BackendTest() {
         assertEquals(listOf(current, coming), dao.getAllTickets())
         assertEquals(listOf(coming, current, expired), dao.getStoredTickets())
         assertEquals(setOf(expired, coming), dao.getTicketsByIds(listOf("expired", "coming", "unknown")).toSet())
+
+        dao.deleteTickets(listOf(expired))
+        assertEquals(listOf(coming, current), dao.getStoredTickets())
     }
 }
