@@ -102,6 +102,11 @@ class PurchaseStepsTest : BackendTest() {
         repeat(7) { screen.row(1).findViewById<View>(R.id.travellerDetailRemoveButton).performClick(); screen.idle() }
         assertEquals("2 x", screen.text(R.id.enterTravelersAmountText))
         assertEquals(View.VISIBLE, screen.view<View>(R.id.enterTravelersAddAdditionalButton).visibility)
+        // A quick second tap, while the row is being taken out, removes nothing more.
+        screen.click(R.id.enterTravelersAddAdditionalButton)
+        screen.row(2).findViewById<View>(R.id.travellerDetailRemoveButton).run { performClick(); performClick() }
+        screen.idle()
+        assertEquals("2 x", screen.text(R.id.enterTravelersAmountText))
 
         screen.fillTraveller(1, "Mia", LocalDate.now().year - 10)
         waitFor { screen.text(total) == "CHF 46.00" }

@@ -39,7 +39,7 @@ class TravelerInputAdapter(
       firstBind = false
     }
     holder.itemView.findViewById<ImageButton>(R.id.travellerDetailRemoveButton)
-      .setOnClickListener { removeTraveler(holder.adapterPosition) }
+      .setOnClickListener { if (holder.adapterPosition != RecyclerView.NO_POSITION) removeTraveler(holder.adapterPosition) }
   }
 
   override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TravelerViewHolder2 {
