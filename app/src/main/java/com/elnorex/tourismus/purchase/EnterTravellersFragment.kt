@@ -57,7 +57,7 @@ class EnterTravellersFragment : Fragment(R.layout.fragment_enter_travellers) {
         travelerAdapter.resubscribeValidity()
 
         // Enable next button if adapter indicates a valid form
-        travelerAdapter.formValid.observe(this) { valid ->
+        travelerAdapter.formValid.observe(viewLifecycleOwner) { valid ->
 
             // Enable button and automatically refresh total price if form is valid
             requireView().findViewById<Button>(R.id.enterTravelersNextButton).also { button ->
@@ -81,13 +81,13 @@ class EnterTravellersFragment : Fragment(R.layout.fragment_enter_travellers) {
             }
 
         // Observe associated ticket type to change title text
-        travellersViewModel.ticketType.observe(this) { ticketType ->
+        travellersViewModel.ticketType.observe(viewLifecycleOwner) { ticketType ->
             requireView().findViewById<TextView>(R.id.enterTravelersTitle)
                 .setText(ticketType.stringRes)
         }
 
         // Hide add traveler button when there are already 9 travellers entered
-        travellersViewModel.travelers.observe(this) { travelers ->
+        travellersViewModel.travelers.observe(viewLifecycleOwner) { travelers ->
 
             requireView().findViewById<TextView>(R.id.enterTravelersAmountText)
                 .text = "${travelers.size} x"
@@ -113,7 +113,7 @@ class EnterTravellersFragment : Fragment(R.layout.fragment_enter_travellers) {
             }
 
         // Observe total price to update UI
-        travellersViewModel.totalPrice.observe(this) { totalPrice ->
+        travellersViewModel.totalPrice.observe(viewLifecycleOwner) { totalPrice ->
             val loadingLabel = requireView().findViewById<TextView>(R.id.enterTravelersTotalPrice)
             val loadingSpinner = requireView().findViewById<ProgressBar>(R.id.enterTravelersTotalPriceProgressBar)
             // ReadyState, ErrorOutcome and ResultOutcome fall through to hide the spinner. The

@@ -54,11 +54,11 @@ class FirstPurchaseStepFragment : Fragment(R.layout.fragment_first_purchase_step
     }
 
     private fun observeViewModel() {
-        viewModel.dateText.observe(this) {
+        viewModel.dateText.observe(viewLifecycleOwner) {
             requireView().findViewById<TextView>(R.id.firstStepDateButton).text = it
         }
 
-        viewModel.timeText.observe(this) {
+        viewModel.timeText.observe(viewLifecycleOwner) {
             this.requireView().findViewById<TextView>(R.id.firstStepTimeButton).text = it
         }
 
@@ -196,7 +196,7 @@ class FirstPurchaseStepFragment : Fragment(R.layout.fragment_first_purchase_step
             }
 
         // Highlight the chosen card and reset the other one
-        viewModel.ticketType.observe(this) {
+        viewModel.ticketType.observe(viewLifecycleOwner) {
             // Every type other than ZURICHCARD_24H counts as the 72h card, so exactly one card
             // ends up selected.
             this.updateTicketCard(it, true)
@@ -207,7 +207,7 @@ class FirstPurchaseStepFragment : Fragment(R.layout.fragment_first_purchase_step
             )
         }
 
-        viewModel.priceOverview.observe(this) {
+        viewModel.priceOverview.observe(viewLifecycleOwner) {
             when (it) {
                 is ReadyState -> {
                     // Before any network result arrives, the last saved prices are shown so the
@@ -235,8 +235,8 @@ class FirstPurchaseStepFragment : Fragment(R.layout.fragment_first_purchase_step
             }
         }
 
-        viewModel.dateSet.observe(this) { this.updateNextButton() }
+        viewModel.dateSet.observe(viewLifecycleOwner) { this.updateNextButton() }
 
-        viewModel.timeSet.observe(this) { this.updateNextButton() }
+        viewModel.timeSet.observe(viewLifecycleOwner) { this.updateNextButton() }
     }
 }

@@ -77,8 +77,8 @@ class PurchaseSummaryFragment : Fragment(R.layout.fragment_purchase_summary) {
 
         purchaseSummaryRecyclerView.adapter = adapter
 
-        // Bound to the fragment's lifecycle, not the view's lifecycle.
-        viewModel.maskedCardNumber.observe({ lifecycle }) {
+        // Bound to the view's lifecycle, so a recreated view does not add a second observer.
+        viewModel.maskedCardNumber.observe(viewLifecycleOwner) {
             purchaseSummaryPaymentMethodText.text = it
         }
 
@@ -92,7 +92,7 @@ class PurchaseSummaryFragment : Fragment(R.layout.fragment_purchase_summary) {
             purchaseButton.isEnabled = purchaseSummaryTermsAndConditionsCheckBox.isChecked && viewModel.ticketOffer.value is ResultOutcome
         }
 
-        viewModel.ticketOffer.observe({ lifecycle }) { outcome ->
+        viewModel.ticketOffer.observe(viewLifecycleOwner) { outcome ->
             when (outcome) {
                 is ReadyState -> {
                     purchaseSummaryLoadingContainer.setVisible()

@@ -7,6 +7,7 @@ import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.lifecycle.LifecycleRegistry
 import androidx.recyclerview.widget.RecyclerView
 import com.elnorex.tourismus.BackendTest
 import com.elnorex.tourismus.launchApp
@@ -110,6 +111,20 @@ class PurchaseStepsTest : BackendTest() {
 
         screen.fillTraveller(1, "Mia", LocalDate.now().year - 10)
         waitFor { screen.text(total) == "CHF 46.00" }
+    }
+
+    @Test
+    fun travellersStepObservesOnceAfterComingBack() {
+        val screen = PurchaseScreen()
+        fun observers() = (screen.host.supportFragmentManager.findFragmentById(R.id.purchaseHostNavFragment)!!.childFragmentManager
+            .fragments.filterIsInstance<EnterTravellersFragment>().single().lifecycle as LifecycleRegistry).observerCount
+        screen.chooseDateAndTime()
+        screen.click(R.id.firstStepNextButton)
+        val before = observers()
+        screen.fillTraveller(0, "Anna", 1990)
+        screen.click(R.id.enterTravelersNextButton)
+        screen.click(R.id.purchaseHostSecondStepButton)
+        assertEquals(before, observers())
     }
 
     @Test
