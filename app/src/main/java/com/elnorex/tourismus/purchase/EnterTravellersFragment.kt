@@ -7,6 +7,7 @@ import android.widget.Button
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentFactory
 import androidx.fragment.app.activityViewModels
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.RecyclerView
@@ -19,6 +20,7 @@ import com.elnorex.tourismus.network.ErrorState
 import com.elnorex.tourismus.network.ReadyState
 import com.elnorex.tourismus.network.ResultOutcome
 import com.elnorex.tourismus.purchase.adapter.TravelerInputAdapter
+import com.elnorex.tourismus.purchase.picker.DatePickerDialogFragment
 import com.elnorex.tourismus.purchase.viewmodel.PurchaseProcessViewModel
 
 /**
@@ -35,9 +37,27 @@ class EnterTravellersFragment : Fragment(R.layout.fragment_enter_travellers) {
      */
     private val travelerAdapter by lazy {
         TravelerInputAdapter(
-            fragmentManager = parentFragmentManager,
+            fragmentManager = childFragmentManager,
             data = travellersViewModel.travelers,
         )
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // A birthday picker still open when the screen is recreated is rebuilt for the traveller
+        // its arguments name, as it has no constructor without arguments.
+        childFragmentManager.fragmentFactory = object : FragmentFactory() {
+            override fun instantiate(classLoader: ClassLoader, className: String): Fragment {
+                if (className != DatePickerDialogFragment::class.java.name) return super.instantiate(classLoader, className)
+                lateinit var picker: DatePickerDialogFragment
+                picker = DatePickerDialogFragment(null) { date ->
+                    val position = picker.requireArguments().getInt("travelerPosition")
+                    travellersViewModel.travelers.value!![position].birthDate = date
+                    travelerAdapter.notifyItemChanged(position)
+                }
+                return picker
+            }
+        }
+        super.onCreate(savedInstanceState)
     }
 
     override fun onResume() {

@@ -7,6 +7,7 @@ import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentFactory
 import androidx.fragment.app.createViewModelLazy
 import androidx.navigation.fragment.findNavController
 import com.elnorex.tourismus.R
@@ -44,6 +45,19 @@ class FirstPurchaseStepFragment : Fragment(R.layout.fragment_first_purchase_step
         DateTimePickerDialogFragment(
             viewModel.validFrom, viewModel.dateSet, viewModel.timeSet
         ) { showTimePicker() }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // A picker still open when the screen is recreated is rebuilt with this step's values,
+        // as it has no constructor without arguments.
+        childFragmentManager.fragmentFactory = object : FragmentFactory() {
+            override fun instantiate(classLoader: ClassLoader, className: String): Fragment = when (className) {
+                DateTimePickerDialogFragment::class.java.name -> dateTimePickerDialog
+                TimePickerDialogFragment::class.java.name -> TimePickerDialogFragment(viewModel.validFrom, viewModel.timeSet)
+                else -> super.instantiate(classLoader, className)
+            }
+        }
+        super.onCreate(savedInstanceState)
     }
 
     private fun showTimePicker() {

@@ -1,6 +1,8 @@
 package com.elnorex.tourismus.purchase
 
+import android.app.TimePickerDialog
 import android.content.DialogInterface
+import android.content.Intent
 import android.text.style.URLSpan
 import android.view.View
 import android.widget.EditText
@@ -125,6 +127,27 @@ class PurchaseStepsTest : BackendTest() {
         screen.click(R.id.enterTravelersNextButton)
         screen.click(R.id.purchaseHostSecondStepButton)
         assertEquals(before, observers())
+    }
+
+    @Test
+    fun pickersOpenWhenTheScreenIsRecreatedStillSetTheirValues() {
+        val controller = Robolectric.buildActivity(PurchaseHostActivity::class.java, Intent(app, PurchaseHostActivity::class.java)).setup()
+        fun screen() = PurchaseScreen(controller.get())
+        screen().click(R.id.firstStepDateButton)
+        controller.recreate()
+        screen().pickDate(LocalDate.now().plusDays(2))
+        controller.recreate()
+        (screen().dialog() as TimePickerDialog).updateTime(10, 0)
+        screen().ok()
+        assertEquals("10:00", screen().text(R.id.firstStepTimeButton))
+        assertTrue(screen().view<View>(R.id.firstStepNextButton).isEnabled)
+
+        screen().click(R.id.firstStepNextButton)
+        screen().row(0).findViewById<View>(R.id.travellerDetailDateOfBirthInput).performClick()
+        screen().idle()
+        controller.recreate()
+        screen().pickDate(LocalDate.of(1990, 1, 15))
+        assertEquals("15.01.1990", screen().row(0).findViewById<TextView>(R.id.travellerDetailDateOfBirthInput).text.toString())
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.widget.EditText
 import android.widget.ImageButton
 import android.widget.RadioGroup
 import android.widget.TextView
+import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentManager
 import com.elnorex.tourismus.R
 import com.elnorex.tourismus.ResourceIds
@@ -108,6 +109,8 @@ class TravelerViewHolder2(itemView: View, private val fragmentManager: FragmentM
                 }
             }
         )
+        // The position lets a picker rebuilt after recreation find this traveller.
+        dialog.arguments = bundleOf("travelerPosition" to adapterPosition)
         dialog.show(fragmentManager, "BirthdayPicker")
     }
 
