@@ -153,9 +153,9 @@ class PurchaseProcessFragment : Fragment(R.layout.fragment_purchase_process) {
 
                 override fun onError(e: Exception) {
                     // Payment request failed
-                    val cause = e.cause
-                    // The Stripe exception is inspected through its cause, so a CardException or
-                    // IOException thrown directly as e falls to the generic branch.
+                    val cause = e.cause ?: e
+                    // The Stripe exception is inspected through its cause, or itself when it has
+                    // none, so a card decline reported directly as e reaches the card branch.
                     when (cause) {
                         is CardException -> {
                             showError(
