@@ -7,6 +7,7 @@ import android.widget.Button
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentFactory
 import androidx.fragment.app.activityViewModels
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.RecyclerView
@@ -19,6 +20,7 @@ import com.elnorex.tourismus.network.ErrorState
 import com.elnorex.tourismus.network.ReadyState
 import com.elnorex.tourismus.network.ResultOutcome
 import com.elnorex.tourismus.purchase.adapter.TravelerInputAdapter
+import com.elnorex.tourismus.purchase.picker.DatePickerDialogFragment
 import com.elnorex.tourismus.purchase.viewmodel.PurchaseProcessViewModel
 
 /**
@@ -35,9 +37,27 @@ class EnterTravellersFragment : Fragment(R.layout.fragment_enter_travellers) {
      */
     private val travelerAdapter by lazy {
         TravelerInputAdapter(
-            fragmentManager = parentFragmentManager,
+            fragmentManager = childFragmentManager,
             data = travellersViewModel.travelers,
         )
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // A birthday picker still open when the screen is recreated is rebuilt for the traveller
+        // its arguments name, as it has no constructor without arguments.
+        childFragmentManager.fragmentFactory = object : FragmentFactory() {
+            override fun instantiate(classLoader: ClassLoader, className: String): Fragment {
+                if (className != DatePickerDialogFragment::class.java.name) return super.instantiate(classLoader, className)
+                lateinit var picker: DatePickerDialogFragment
+                picker = DatePickerDialogFragment(null) { date ->
+                    val position = picker.requireArguments().getInt("travelerPosition")
+                    travellersViewModel.travelers.value!![position].birthDate = date
+                    travelerAdapter.notifyItemChanged(position)
+                }
+                return picker
+            }
+        }
+        super.onCreate(savedInstanceState)
     }
 
     override fun onResume() {
@@ -57,7 +77,7 @@ class EnterTravellersFragment : Fragment(R.layout.fragment_enter_travellers) {
         travelerAdapter.resubscribeValidity()
 
         // Enable next button if adapter indicates a valid form
-        travelerAdapter.formValid.observe(this) { valid ->
+        travelerAdapter.formValid.observe(viewLifecycleOwner) { valid ->
 
             // Enable button and automatically refresh total price if form is valid
             requireView().findViewById<Button>(R.id.enterTravelersNextButton).also { button ->
@@ -81,13 +101,13 @@ class EnterTravellersFragment : Fragment(R.layout.fragment_enter_travellers) {
             }
 
         // Observe associated ticket type to change title text
-        travellersViewModel.ticketType.observe(this) { ticketType ->
+        travellersViewModel.ticketType.observe(viewLifecycleOwner) { ticketType ->
             requireView().findViewById<TextView>(R.id.enterTravelersTitle)
                 .setText(ticketType.stringRes)
         }
 
         // Hide add traveler button when there are already 9 travellers entered
-        travellersViewModel.travelers.observe(this) { travelers ->
+        travellersViewModel.travelers.observe(viewLifecycleOwner) { travelers ->
 
             requireView().findViewById<TextView>(R.id.enterTravelersAmountText)
                 .text = "${travelers.size} x"
@@ -113,7 +133,7 @@ class EnterTravellersFragment : Fragment(R.layout.fragment_enter_travellers) {
             }
 
         // Observe total price to update UI
-        travellersViewModel.totalPrice.observe(this) { totalPrice ->
+        travellersViewModel.totalPrice.observe(viewLifecycleOwner) { totalPrice ->
             val loadingLabel = requireView().findViewById<TextView>(R.id.enterTravelersTotalPrice)
             val loadingSpinner = requireView().findViewById<ProgressBar>(R.id.enterTravelersTotalPriceProgressBar)
             // ReadyState, ErrorOutcome and ResultOutcome fall through to hide the spinner. The

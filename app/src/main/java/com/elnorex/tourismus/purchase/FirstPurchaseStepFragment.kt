@@ -7,6 +7,7 @@ import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentFactory
 import androidx.fragment.app.createViewModelLazy
 import androidx.navigation.fragment.findNavController
 import com.elnorex.tourismus.R
@@ -46,6 +47,19 @@ class FirstPurchaseStepFragment : Fragment(R.layout.fragment_first_purchase_step
         ) { showTimePicker() }
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // A picker still open when the screen is recreated is rebuilt with this step's values,
+        // as it has no constructor without arguments.
+        childFragmentManager.fragmentFactory = object : FragmentFactory() {
+            override fun instantiate(classLoader: ClassLoader, className: String): Fragment = when (className) {
+                DateTimePickerDialogFragment::class.java.name -> dateTimePickerDialog
+                TimePickerDialogFragment::class.java.name -> TimePickerDialogFragment(viewModel.validFrom, viewModel.timeSet)
+                else -> super.instantiate(classLoader, className)
+            }
+        }
+        super.onCreate(savedInstanceState)
+    }
+
     private fun showTimePicker() {
         // A fresh time picker is built on each call, sharing this fragment's tag.
         TimePickerDialogFragment(viewModel.validFrom, viewModel.timeSet).show(
@@ -54,11 +68,11 @@ class FirstPurchaseStepFragment : Fragment(R.layout.fragment_first_purchase_step
     }
 
     private fun observeViewModel() {
-        viewModel.dateText.observe(this) {
+        viewModel.dateText.observe(viewLifecycleOwner) {
             requireView().findViewById<TextView>(R.id.firstStepDateButton).text = it
         }
 
-        viewModel.timeText.observe(this) {
+        viewModel.timeText.observe(viewLifecycleOwner) {
             this.requireView().findViewById<TextView>(R.id.firstStepTimeButton).text = it
         }
 
@@ -196,7 +210,7 @@ class FirstPurchaseStepFragment : Fragment(R.layout.fragment_first_purchase_step
             }
 
         // Highlight the chosen card and reset the other one
-        viewModel.ticketType.observe(this) {
+        viewModel.ticketType.observe(viewLifecycleOwner) {
             // Every type other than ZURICHCARD_24H counts as the 72h card, so exactly one card
             // ends up selected.
             this.updateTicketCard(it, true)
@@ -207,7 +221,7 @@ class FirstPurchaseStepFragment : Fragment(R.layout.fragment_first_purchase_step
             )
         }
 
-        viewModel.priceOverview.observe(this) {
+        viewModel.priceOverview.observe(viewLifecycleOwner) {
             when (it) {
                 is ReadyState -> {
                     // Before any network result arrives, the last saved prices are shown so the
@@ -235,8 +249,8 @@ class FirstPurchaseStepFragment : Fragment(R.layout.fragment_first_purchase_step
             }
         }
 
-        viewModel.dateSet.observe(this) { this.updateNextButton() }
+        viewModel.dateSet.observe(viewLifecycleOwner) { this.updateNextButton() }
 
-        viewModel.timeSet.observe(this) { this.updateNextButton() }
+        viewModel.timeSet.observe(viewLifecycleOwner) { this.updateNextButton() }
     }
 }

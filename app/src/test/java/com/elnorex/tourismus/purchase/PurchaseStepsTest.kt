@@ -1,12 +1,15 @@
 package com.elnorex.tourismus.purchase
 
+import android.app.TimePickerDialog
 import android.content.DialogInterface
+import android.content.Intent
 import android.text.style.URLSpan
 import android.view.View
 import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.lifecycle.LifecycleRegistry
 import androidx.recyclerview.widget.RecyclerView
 import com.elnorex.tourismus.BackendTest
 import com.elnorex.tourismus.launchApp
@@ -102,9 +105,49 @@ class PurchaseStepsTest : BackendTest() {
         repeat(7) { screen.row(1).findViewById<View>(R.id.travellerDetailRemoveButton).performClick(); screen.idle() }
         assertEquals("2 x", screen.text(R.id.enterTravelersAmountText))
         assertEquals(View.VISIBLE, screen.view<View>(R.id.enterTravelersAddAdditionalButton).visibility)
+        // A quick second tap, while the row is being taken out, removes nothing more.
+        screen.click(R.id.enterTravelersAddAdditionalButton)
+        screen.row(2).findViewById<View>(R.id.travellerDetailRemoveButton).run { performClick(); performClick() }
+        screen.idle()
+        assertEquals("2 x", screen.text(R.id.enterTravelersAmountText))
 
         screen.fillTraveller(1, "Mia", LocalDate.now().year - 10)
         waitFor { screen.text(total) == "CHF 46.00" }
+    }
+
+    @Test
+    fun travellersStepObservesOnceAfterComingBack() {
+        val screen = PurchaseScreen()
+        fun observers() = (screen.host.supportFragmentManager.findFragmentById(R.id.purchaseHostNavFragment)!!.childFragmentManager
+            .fragments.filterIsInstance<EnterTravellersFragment>().single().lifecycle as LifecycleRegistry).observerCount
+        screen.chooseDateAndTime()
+        screen.click(R.id.firstStepNextButton)
+        val before = observers()
+        screen.fillTraveller(0, "Anna", 1990)
+        screen.click(R.id.enterTravelersNextButton)
+        screen.click(R.id.purchaseHostSecondStepButton)
+        assertEquals(before, observers())
+    }
+
+    @Test
+    fun pickersOpenWhenTheScreenIsRecreatedStillSetTheirValues() {
+        val controller = Robolectric.buildActivity(PurchaseHostActivity::class.java, Intent(app, PurchaseHostActivity::class.java)).setup()
+        fun screen() = PurchaseScreen(controller.get())
+        screen().click(R.id.firstStepDateButton)
+        controller.recreate()
+        screen().pickDate(LocalDate.now().plusDays(2))
+        controller.recreate()
+        (screen().dialog() as TimePickerDialog).updateTime(10, 0)
+        screen().ok()
+        assertEquals("10:00", screen().text(R.id.firstStepTimeButton))
+        assertTrue(screen().view<View>(R.id.firstStepNextButton).isEnabled)
+
+        screen().click(R.id.firstStepNextButton)
+        screen().row(0).findViewById<View>(R.id.travellerDetailDateOfBirthInput).performClick()
+        screen().idle()
+        controller.recreate()
+        screen().pickDate(LocalDate.of(1990, 1, 15))
+        assertEquals("15.01.1990", screen().row(0).findViewById<TextView>(R.id.travellerDetailDateOfBirthInput).text.toString())
     }
 
     @Test
