@@ -11,7 +11,6 @@ import androidx.fragment.app.FragmentFactory
 import androidx.fragment.app.createViewModelLazy
 import androidx.navigation.fragment.findNavController
 import com.elnorex.tourismus.R
-import com.elnorex.tourismus.ResourceIds
 import com.elnorex.tourismus.backend.dto.purchase.PricesOverview
 import com.elnorex.tourismus.backend.dto.purchase.TicketType
 import com.elnorex.tourismus.common.AnalyticsTracker

@@ -20,7 +20,6 @@ import com.stripe.android.CardUtils
 import com.stripe.android.model.CardBrand
 import com.stripe.android.view.CardInputWidget
 import com.elnorex.tourismus.R
-import com.elnorex.tourismus.ResourceIds
 import com.elnorex.tourismus.common.AnalyticsTracker
 import com.elnorex.tourismus.livedata.padding.FragmentViewModelFactory
 import com.elnorex.tourismus.livedata.padding.FragmentViewModelStoreProvider

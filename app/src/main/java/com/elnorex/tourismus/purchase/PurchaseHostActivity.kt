@@ -14,7 +14,6 @@ import androidx.navigation.NavController
 import androidx.navigation.NavDestination
 import androidx.navigation.Navigation
 import com.elnorex.tourismus.R
-import com.elnorex.tourismus.ResourceIds
 import com.elnorex.tourismus.livedata.padding.ActivityViewModelFactory
 import com.elnorex.tourismus.livedata.padding.ActivityViewModelStoreProvider
 import com.elnorex.tourismus.purchase.viewmodel.PurchaseProcessViewModel

@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.recyclerview.widget.RecyclerView
 import com.elnorex.tourismus.R
-import com.elnorex.tourismus.ResourceIds
 import com.elnorex.tourismus.common.AnalyticsTracker
 import com.elnorex.tourismus.common.PageIndicatorDecoration
 import com.elnorex.tourismus.livedata.padding.setOnMultiClickPreventionListener

@@ -11,7 +11,6 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.recyclerview.widget.RecyclerView
 import com.elnorex.tourismus.R
-import com.elnorex.tourismus.ResourceIds
 import com.elnorex.tourismus.common.ValueLiveData
 import com.elnorex.tourismus.purchase.gender.TravelerViewHolder2
 import com.elnorex.tourismus.purchase.model.TravelerModel

@@ -14,7 +14,6 @@ import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentManager
 import com.elnorex.tourismus.R
-import com.elnorex.tourismus.ResourceIds
 import com.elnorex.tourismus.backend.dto.purchase.Gender
 import com.elnorex.tourismus.category.viewholder.TypedViewHolder
 import com.elnorex.tourismus.purchase.picker.DatePickerDialogFragment
