@@ -12,7 +12,7 @@ import androidx.lifecycle.MediatorLiveData
 import androidx.recyclerview.widget.RecyclerView
 import com.elnorex.tourismus.R
 import com.elnorex.tourismus.common.ValueLiveData
-import com.elnorex.tourismus.purchase.gender.TravelerViewHolder2
+import com.elnorex.tourismus.purchase.gender.TravelerInputViewHolder
 import com.elnorex.tourismus.purchase.model.TravelerModel
 
 /**
@@ -21,7 +21,7 @@ import com.elnorex.tourismus.purchase.model.TravelerModel
 class TravelerInputAdapter(
   private val fragmentManager: FragmentManager,
   private val data: ValueLiveData<List<TravelerModel>>,
-) : RecyclerView.Adapter<TravelerViewHolder2>() {
+) : RecyclerView.Adapter<TravelerInputViewHolder>() {
 
   /**
    * The flag is never reset, so only the first row bound gets focus and the keyboard.
@@ -30,7 +30,7 @@ class TravelerInputAdapter(
 
   val formValid: MediatorLiveData<Boolean> = MediatorLiveData()
 
-  override fun onBindViewHolder(holder: TravelerViewHolder2, position: Int) {
+  override fun onBindViewHolder(holder: TravelerInputViewHolder, position: Int) {
     holder.bind(data.value!![position])
     if (firstBind) {
       // Posted so that the focus and keyboard request run after the row is attached.
@@ -41,9 +41,9 @@ class TravelerInputAdapter(
       .setOnClickListener { if (holder.adapterPosition != RecyclerView.NO_POSITION) removeTraveler(holder.adapterPosition) }
   }
 
-  override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TravelerViewHolder2 {
+  override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TravelerInputViewHolder {
     val view = LayoutInflater.from(parent.context).inflate(R.layout.item_traveller_detail_input, parent, false)
-    return TravelerViewHolder2(view, fragmentManager)
+    return TravelerInputViewHolder(view, fragmentManager)
   }
 
   fun addTraveler() {
@@ -113,7 +113,7 @@ class TravelerInputAdapter(
   }
 
   // Focuses the first name input and opens the soft keyboard for it.
-  private class FocusInputRunnable(private val holder: TravelerViewHolder2) : Runnable {
+  private class FocusInputRunnable(private val holder: TravelerInputViewHolder) : Runnable {
     override fun run() {
       holder.itemView.findViewById<EditText>(R.id.travellerDetailFirstNameInput)
         .requestFocus()

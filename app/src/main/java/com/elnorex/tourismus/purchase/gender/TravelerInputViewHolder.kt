@@ -24,7 +24,7 @@ import java.util.Date
  * Binds one traveler's form fields to its TravelerModel; the fragmentManager is only used to show
  * the birthday picker.
  */
-class TravelerViewHolder2(itemView: View, private val fragmentManager: FragmentManager) :
+class TravelerInputViewHolder(itemView: View, private val fragmentManager: FragmentManager) :
     TypedViewHolder<TravelerModel>(itemView) {
 
     private val context = itemView.context
@@ -56,7 +56,7 @@ class TravelerViewHolder2(itemView: View, private val fragmentManager: FragmentM
                 }
             }.also { tag = it })
             // Name errors are shown only when the field loses focus, not while typing.
-            setOnFocusChangeListener(FirstNameFocusListener(this, this@TravelerViewHolder2, item))
+            setOnFocusChangeListener(FirstNameFocusListener(this, this@TravelerInputViewHolder, item))
         }
 
         with(itemView.findViewById<EditText>(R.id.travellerDetailSurnameInput)) {
@@ -68,11 +68,11 @@ class TravelerViewHolder2(itemView: View, private val fragmentManager: FragmentM
                     item.lastName = p0?.toString()
                 }
             }.also { tag = it })
-            setOnFocusChangeListener(SurnameFocusListener(this, this@TravelerViewHolder2, item))
+            setOnFocusChangeListener(SurnameFocusListener(this, this@TravelerInputViewHolder, item))
             setOnEditorActionListener(
                 SurnameEditorActionListener(
                     this,
-                    this@TravelerViewHolder2,
+                    this@TravelerInputViewHolder,
                     item
                 )
             )
@@ -86,7 +86,7 @@ class TravelerViewHolder2(itemView: View, private val fragmentManager: FragmentM
 
         with(itemView.findViewById<TextView>(R.id.travellerDetailPersonNumber)) {
             // Positions start at 0 but the label starts at 1, so position 0 shows person 1.
-            text = this@TravelerViewHolder2.context.getString(R.string.enter_traveler_data_person_number, position + 1)
+            text = this@TravelerInputViewHolder.context.getString(R.string.enter_traveler_data_person_number, position + 1)
         }
 
         // The watchers are already attached, so this setText fires afterTextChanged and writes the
@@ -128,7 +128,7 @@ class TravelerViewHolder2(itemView: View, private val fragmentManager: FragmentM
 
     private class FirstNameFocusListener(
         private val editText: EditText,
-        private val holder: TravelerViewHolder2,
+        private val holder: TravelerInputViewHolder,
         private val model: TravelerModel
     ) : View.OnFocusChangeListener {
         override fun onFocusChange(v: View, hasFocus: Boolean) {
@@ -141,7 +141,7 @@ class TravelerViewHolder2(itemView: View, private val fragmentManager: FragmentM
 
     private class SurnameFocusListener(
         private val editText: EditText,
-        private val holder: TravelerViewHolder2,
+        private val holder: TravelerInputViewHolder,
         private val model: TravelerModel
     ) : View.OnFocusChangeListener {
         override fun onFocusChange(v: View, hasFocus: Boolean) {
@@ -155,7 +155,7 @@ class TravelerViewHolder2(itemView: View, private val fragmentManager: FragmentM
     // On "next", opens the birthday picker if no date is set yet, otherwise hides the keyboard.
     private class SurnameEditorActionListener(
         private val editText: EditText,
-        private val holder: TravelerViewHolder2,
+        private val holder: TravelerInputViewHolder,
         private val model: TravelerModel
     ) : TextView.OnEditorActionListener {
         override fun onEditorAction(v: TextView, actionId: Int, event: KeyEvent?): Boolean {
