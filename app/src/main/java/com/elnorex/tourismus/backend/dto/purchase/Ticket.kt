@@ -42,25 +42,25 @@ data class Ticket(
     val fullName: String
         get() = "$firstName $lastName"
 
-    private fun getSimpleDateFormat2(): SimpleDateFormat {
+    private fun getDateTimeFormat(): SimpleDateFormat {
         // A new formatter on each call, because SimpleDateFormat is not thread-safe. The zone is
         // fixed, so the text does not depend on the device zone.
-        val simpleDateFormat2 = SimpleDateFormat("dd.MM.yyyy, HH:mm")
-        simpleDateFormat2.timeZone = TimeZone.getTimeZone("Europe/Zurich")
-        return simpleDateFormat2
+        val dateTimeFormat = SimpleDateFormat("dd.MM.yyyy, HH:mm")
+        dateTimeFormat.timeZone = TimeZone.getTimeZone("Europe/Zurich")
+        return dateTimeFormat
     }
 
     fun formatDateIssued() =
-            getSimpleDateFormat2().format(Date(dateIssued))
+            getDateTimeFormat().format(Date(dateIssued))
 
     fun formatBirthday() =
             SimpleDateFormat("dd.MM.yyyy").format(SimpleDateFormat("yyyy-M-d").parse(birthday))
 
     fun formatValidFrom() =
-            getSimpleDateFormat2().format(Date(validFrom))
+            getDateTimeFormat().format(Date(validFrom))
 
     fun formatValidTo() =
-            getSimpleDateFormat2().format(Date(validTo))
+            getDateTimeFormat().format(Date(validTo))
 
     fun formatRemainingTime(): String {
         val minutes = remainingMinutes
