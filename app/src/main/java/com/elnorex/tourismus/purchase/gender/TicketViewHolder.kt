@@ -22,9 +22,7 @@ class TicketViewHolder(itemView: View) : TypedViewHolder<Ticket>(itemView) {
 
     override fun bind(item: Ticket) {
         // Base64.decode throws IllegalArgumentException on malformed input.
-        val decodedString = Base64.decode(item.ticketBase64, Base64.DEFAULT)
-
-        val decodedByteArray = decodedString
+        val decodedByteArray = Base64.decode(item.ticketBase64, Base64.DEFAULT)
 
         // Returns null if the bytes are not a decodable image. setImageBitmap(null) then clears
         // the view.
