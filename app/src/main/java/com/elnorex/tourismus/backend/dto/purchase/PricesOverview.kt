@@ -75,8 +75,6 @@ data class PricesOverview(
             )
         }
 
-        @JvmName("defaultOverview") private fun getDefaultOverview() = defaultOverview
-
         /**
          * Never throws for bad stored data. Only a parse exception clears the stored value; a null
          * parse result returns the default and leaves the value in place.
@@ -87,16 +85,16 @@ data class PricesOverview(
             val json = sharedPreferences.getString(PricesOverview.JSON_PRICE_OVERVIEW, "") ?: ""
 
             // An empty string means nothing is stored, which is also what the catch below writes.
-            if(json.isEmpty()) return PricesOverview.getDefaultOverview()
+            if(json.isEmpty()) return PricesOverview.defaultOverview
             val overview = try {
-                PricesOverview.createJsonAdapter().fromJson(json) ?: return PricesOverview.getDefaultOverview()
+                PricesOverview.createJsonAdapter().fromJson(json) ?: return PricesOverview.defaultOverview
             } catch (tw: Throwable) {
                 // unreadable stored data is cleared and the default is used instead
                 val sharedPreferences = PricesOverview.getPreferences(context)
                 val editor = sharedPreferences.edit()
                 editor.putString(PricesOverview.JSON_PRICE_OVERVIEW, "")
                 editor.apply()
-                return PricesOverview.getDefaultOverview()
+                return PricesOverview.defaultOverview
             }
             return overview
         }
