@@ -169,16 +169,16 @@ class PurchaseHostActivity : AppCompatActivity(R.layout.activity_purchase_host) 
             fun onClick(v: View) {
                 // Closing needs confirmation: the cancel button finishes the activity and the
                 // continue button does nothing more.
-                val alertDialogCW = AlertDialog.Builder(this@PurchaseHostActivity)
-                alertDialogCW.setMessage(R.string.cancel_purchase_are_you_sure)
-                alertDialogCW.setPositiveButton(R.string.cancel_purchase_button_title, object : DialogInterface.OnClickListener {
+                val dialogBuilder = AlertDialog.Builder(this@PurchaseHostActivity)
+                dialogBuilder.setMessage(R.string.cancel_purchase_are_you_sure)
+                dialogBuilder.setPositiveButton(R.string.cancel_purchase_button_title, object : DialogInterface.OnClickListener {
                     override
                     fun onClick(dialog: DialogInterface, which: Int) {
                         this@PurchaseHostActivity.finish()
                     }
                 })
-                alertDialogCW.setNegativeButton(R.string.continue_purchase_button_title, NoOpDialogClickListener)
-                alertDialogCW.show()
+                dialogBuilder.setNegativeButton(R.string.continue_purchase_button_title, NoOpDialogClickListener)
+                dialogBuilder.show()
             }
         })
     }
