@@ -134,28 +134,28 @@ class EnterTravellersFragment : Fragment(R.layout.fragment_enter_travellers) {
 
         // Observe total price to update UI
         travellersViewModel.totalPrice.observe(viewLifecycleOwner) { totalPrice ->
-            val loadingLabel = requireView().findViewById<TextView>(R.id.enterTravelersTotalPrice)
+            val totalPriceLabel = requireView().findViewById<TextView>(R.id.enterTravelersTotalPrice)
             val loadingSpinner = requireView().findViewById<ProgressBar>(R.id.enterTravelersTotalPriceProgressBar)
             // ReadyState, ErrorOutcome and ResultOutcome fall through to hide the spinner. The
             // other branches return early and leave it visible or unchanged.
             when (totalPrice) {
                 is ReadyState -> {
-                    loadingLabel.text = "-"
+                    totalPriceLabel.text = "-"
                 }
                 is ErrorState -> {
                     // Show loading indicator
                     loadingSpinner.fadeIn()
-                    loadingLabel.text = ""
+                    totalPriceLabel.text = ""
                     return@observe
                 }
                 is ErrorOutcome -> {
                     // The failure is only logged. The user sees "-", the same as when no price has
                     // been requested.
                     Log.d(javaClass.canonicalName.toString(), "Error getting total price", totalPrice.cause)
-                    loadingLabel.text = "-"
+                    totalPriceLabel.text = "-"
                 }
                 is ResultOutcome -> {
-                    loadingLabel.text = totalPrice.data
+                    totalPriceLabel.text = totalPrice.data
                 }
                 else -> {
                     // Any other state leaves both the label and the spinner untouched.
