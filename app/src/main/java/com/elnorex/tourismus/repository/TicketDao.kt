@@ -7,7 +7,7 @@ import com.elnorex.tourismus.backend.dto.purchase.Ticket
 @Dao
 interface TicketDao {
     // Insert object into database table
-    suspend fun insertTickets(ticket: List<Ticket>)
+    suspend fun insertTickets(tickets: List<Ticket>)
 
     /**
      * Each method returns through the continuation, and callers suspend until the database work
