@@ -67,7 +67,6 @@ class PaymentMethodFragment : Fragment(R.layout.fragment_payment_method)
         }
     }
 
-    @Suppress("UNUSED_PARAMETER")
     private fun prepareViews() {
     }
 
