@@ -12,7 +12,7 @@ import com.elnorex.tourismus.livedata.padding.setGone
 import com.elnorex.tourismus.livedata.padding.load
 import com.elnorex.tourismus.livedata.padding.setVisible
 import com.elnorex.tourismus.network.ErrorOutcome
-import com.elnorex.tourismus.network.ErrorState
+import com.elnorex.tourismus.network.LoadingState
 import com.elnorex.tourismus.network.Outcome
 import com.elnorex.tourismus.network.ResultOutcome
 import kotlinx.coroutines.flow.collect
@@ -51,7 +51,7 @@ class InfoFragment : BottomSheetDialogFragment() {
 
     private fun showContentState(state: Outcome<Unit>) {
         when (state) {
-            is ErrorState -> {
+            is LoadingState -> {
                 binding.staticContentErrorView.setGone()
                 binding.loadingView.setVisible()
             }

@@ -13,7 +13,7 @@ import com.elnorex.tourismus.livedata.padding.load
 import com.elnorex.tourismus.livedata.padding.openBrowserOnClick
 import com.elnorex.tourismus.livedata.padding.setVisible
 import com.elnorex.tourismus.network.ErrorOutcome
-import com.elnorex.tourismus.network.ErrorState
+import com.elnorex.tourismus.network.LoadingState
 import com.elnorex.tourismus.network.Outcome
 import com.elnorex.tourismus.network.ResultOutcome
 import kotlinx.coroutines.flow.collect
@@ -54,7 +54,7 @@ class TransportFragment : BottomSheetDialogFragment() {
 
     private fun showContentState(state: Outcome<Unit>) {
         when (state) {
-            is ErrorState -> {
+            is LoadingState -> {
                 binding.staticContentErrorView.setGone()
                 binding.loadingView.setVisible()
             }

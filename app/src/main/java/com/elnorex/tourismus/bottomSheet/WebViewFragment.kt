@@ -9,7 +9,7 @@ import com.elnorex.tourismus.R
 import com.elnorex.tourismus.binding.WebViewFragmentBinding
 import com.elnorex.tourismus.livedata.padding.load
 import com.elnorex.tourismus.network.ErrorOutcome
-import com.elnorex.tourismus.network.ErrorState
+import com.elnorex.tourismus.network.LoadingState
 import com.elnorex.tourismus.network.Outcome
 import com.elnorex.tourismus.network.ResultOutcome
 import kotlinx.coroutines.flow.collect
@@ -45,7 +45,7 @@ class WebViewFragment() : Fragment(R.layout.fragment_web_view)
     {
         when (state)
         {
-            is ErrorState  ->
+            is LoadingState  ->
             {
                 binding.webViewFragmentErrorView.isVisible = false
                 binding.loadingView.isVisible = true

@@ -40,7 +40,7 @@ import com.mapbox.maps.plugin.scalebar.scalebar
 import com.elnorex.tourismus.R
 import com.elnorex.tourismus.ResourceIds
 import com.elnorex.tourismus.network.ErrorOutcome
-import com.elnorex.tourismus.network.ErrorState
+import com.elnorex.tourismus.network.LoadingState
 import com.elnorex.tourismus.network.Outcome
 import com.elnorex.tourismus.network.ReadyState
 import com.elnorex.tourismus.network.ResultOutcome
@@ -435,8 +435,8 @@ class MapActivity : AppCompatActivity(), PermissionsListener {
                 findViewById<ProgressBar>(R.id.LOADING_INDICATOR).fadeOut()
                 outcome.cause.printStackTrace()
             }
-            // ErrorState shows the loading indicator and hides the error overlay.
-            ErrorState -> {
+            // LoadingState shows the loading indicator and hides the error overlay.
+            LoadingState -> {
                 findViewById<FrameLayout>(R.id.ERROR_OVERLAY).fadeOut()
                 findViewById<ProgressBar>(R.id.LOADING_INDICATOR).fadeIn()
             }

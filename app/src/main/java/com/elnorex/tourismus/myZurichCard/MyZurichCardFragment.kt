@@ -20,7 +20,7 @@ import com.elnorex.tourismus.livedata.padding.setOnMultiTapListener
 import com.elnorex.tourismus.livedata.padding.setVisible
 import com.elnorex.tourismus.livedata.padding.startPurchaseHostActivity
 import com.elnorex.tourismus.network.ErrorOutcome
-import com.elnorex.tourismus.network.ErrorState
+import com.elnorex.tourismus.network.LoadingState
 import com.elnorex.tourismus.network.Outcome
 import com.elnorex.tourismus.network.RequestLiveData
 import com.elnorex.tourismus.network.ResultOutcome
@@ -76,7 +76,7 @@ class MyZurichCardFragment : Fragment(R.layout.fragment_my_zurich_card) {
 
     private fun showStateView(state: Outcome<Unit>) = with(binding) {
         when (state) {
-            is ErrorState -> {
+            is LoadingState -> {
                 myZurichCardErrorView.isGone = true
                 loadingView.isVisible = true
             }
@@ -98,8 +98,8 @@ class MyZurichCardFragment : Fragment(R.layout.fragment_my_zurich_card) {
             }
         }
 
-        // Hides the loading view for every state except ErrorState, including errors.
-        loadingView.isGone = state !is ErrorState
+        // Hides the loading view for every state except LoadingState, including errors.
+        loadingView.isGone = state !is LoadingState
     }
 
     private fun showNoValidCardsMessage() =

@@ -37,7 +37,7 @@ open class RequestLiveData<O : Any>(
     fun triggerRequest() {
         if (job?.isActive == true) return
         job = coroutineScope.async {
-            setValue(ErrorState)
+            setValue(LoadingState)
             try {
                 val data = onRequest()
                 setValue(ResultOutcome(data))

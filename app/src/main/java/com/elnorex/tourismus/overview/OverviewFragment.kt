@@ -22,7 +22,7 @@ import com.elnorex.tourismus.common.SpacingItemDecoration
 import com.elnorex.tourismus.livedata.padding.fadeIn
 import com.elnorex.tourismus.livedata.padding.fadeOut
 import com.elnorex.tourismus.network.ErrorOutcome
-import com.elnorex.tourismus.network.ErrorState
+import com.elnorex.tourismus.network.LoadingState
 import com.elnorex.tourismus.network.Outcome
 import com.elnorex.tourismus.network.ReadyState
 import com.elnorex.tourismus.network.ResultOutcome
@@ -81,7 +81,7 @@ class OverviewFragment : Fragment(R.layout.fragment_overview) {
 
                 Log.e(OverviewFragment::class.java.canonicalName, "Error loading POIs", requestState.cause)
             }
-            ErrorState -> {
+            LoadingState -> {
                 requireView().findViewById<FrameLayout>(R.id.fragmentOverviewErrorView).fadeOut()
                 requireView().findViewById<FrameLayout>(R.id.fragmentOverviewLoadingView).fadeIn()
             }

@@ -35,7 +35,7 @@ import com.elnorex.tourismus.livedata.padding.startMapActivity
 import com.elnorex.tourismus.livedata.padding.toBulletedList
 import com.elnorex.tourismus.map.MapActivity
 import com.elnorex.tourismus.network.ErrorOutcome
-import com.elnorex.tourismus.network.ErrorState
+import com.elnorex.tourismus.network.LoadingState
 import com.elnorex.tourismus.network.ReadyState
 import com.elnorex.tourismus.network.ResultOutcome
 import com.elnorex.tourismus.poiDetail.adapter.PoiImageAdapter
@@ -232,7 +232,7 @@ class PoiDetailFragment : Fragment(R.layout.fragment_poi_detail) {
   }
 
   private fun observeDetail() {
-    // ErrorState is handled as the loading state: the loading view fades in and the error view
+    // LoadingState is handled as the loading state: the loading view fades in and the error view
     // fades out.
     viewModel.poiDetailLiveData.observe(viewLifecycleOwner, { outcome ->
       when (outcome) {
@@ -243,7 +243,7 @@ class PoiDetailFragment : Fragment(R.layout.fragment_poi_detail) {
           // view.
           Log.e(javaClass.canonicalName, "Error retrieving poi details", outcome.cause)
         }
-        ErrorState -> {
+        LoadingState -> {
           requireView().findViewById<FrameLayout>(R.id.fragmentPoiDetailLoadingView).fadeIn()
           requireView().findViewById<FrameLayout>(R.id.fragmentPoiDetailErrorView).fadeOut()
         }

@@ -16,7 +16,7 @@ import com.elnorex.tourismus.common.AnalyticsTracker
 import com.elnorex.tourismus.livedata.padding.fadeIn
 import com.elnorex.tourismus.livedata.padding.fadeOut
 import com.elnorex.tourismus.network.ErrorOutcome
-import com.elnorex.tourismus.network.ErrorState
+import com.elnorex.tourismus.network.LoadingState
 import com.elnorex.tourismus.network.ReadyState
 import com.elnorex.tourismus.network.ResultOutcome
 import com.elnorex.tourismus.purchase.adapter.TravelerInputAdapter
@@ -142,7 +142,7 @@ class EnterTravellersFragment : Fragment(R.layout.fragment_enter_travellers) {
                 is ReadyState -> {
                     loadingLabel.text = "-"
                 }
-                is ErrorState -> {
+                is LoadingState -> {
                     // Show loading indicator
                     loadingSpinner.fadeIn()
                     loadingLabel.text = ""

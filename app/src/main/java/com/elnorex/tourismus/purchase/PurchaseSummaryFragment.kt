@@ -20,7 +20,7 @@ import androidx.navigation.Navigation
 import androidx.recyclerview.widget.RecyclerView
 import com.elnorex.tourismus.R
 import com.elnorex.tourismus.network.ErrorOutcome
-import com.elnorex.tourismus.network.ErrorState
+import com.elnorex.tourismus.network.LoadingState
 import com.elnorex.tourismus.network.ReadyState
 import com.elnorex.tourismus.network.ResultOutcome
 import com.elnorex.tourismus.backend.dto.purchase.OffersResponse
@@ -97,7 +97,7 @@ class PurchaseSummaryFragment : Fragment(R.layout.fragment_purchase_summary) {
                 is ReadyState -> {
                     purchaseSummaryLoadingContainer.setVisible()
                 }
-                is ErrorState -> {
+                is LoadingState -> {
                     purchaseButton.isEnabled = false
                     purchaseSummaryLoadingContainer.fadeIn()
                     purchaseSummaryErrorContainer.fadeOut()

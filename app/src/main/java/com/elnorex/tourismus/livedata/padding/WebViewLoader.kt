@@ -5,7 +5,7 @@ package com.elnorex.tourismus.livedata.padding
 import android.webkit.WebView
 import com.elnorex.tourismus.bottomSheet.HtmlContent
 import com.elnorex.tourismus.network.ErrorOutcome
-import com.elnorex.tourismus.network.ErrorState
+import com.elnorex.tourismus.network.LoadingState
 import com.elnorex.tourismus.network.Outcome
 import com.elnorex.tourismus.network.ResultOutcome
 import com.elnorex.tourismus.backend.provider.HtmlProvider
@@ -16,7 +16,7 @@ import kotlinx.coroutines.flow.flow
 
 suspend fun load(webView: WebView, htmlContent: HtmlContent): Flow<Outcome<Unit>> = flow {
     // Emitted before any loading starts, so collectors always receive this value first.
-    emit(ErrorState)
+    emit(LoadingState)
 
     // The HTML is fetched off the main thread; runCatching keeps a provider failure from escaping
     // the flow.
