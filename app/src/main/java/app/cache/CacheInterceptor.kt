@@ -73,8 +73,8 @@ class CacheInterceptor(context: Context) : Interceptor {
         cache.locks.getLock(key).withLock {
             HttpDiskCache(
                 key,
-                cache.getEntryFile(key),
-                cache.getTagFile(key),
+                cache.getHeadFile(key),
+                cache.getBodyFile(key),
                 cache.database.handle()
             ).use { entry ->
                 //只使用缓存

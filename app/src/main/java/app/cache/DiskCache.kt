@@ -46,9 +46,9 @@ class DiskCache private constructor(private val directory: File) {
     fun getKey(request: Request): String =
         "${request.method} ${request.url} ${request.header("Accept-Language")}".encodeUtf8().md5().hex()
 
-    fun getEntryFile(key: String) = File(directory, "$key.head")
+    fun getHeadFile(key: String) = File(directory, "$key.head")
 
-    fun getTagFile(key: String) = File(directory, "$key.body")
+    fun getBodyFile(key: String) = File(directory, "$key.body")
 
     fun getCachedResponse(entry: HttpDiskCache, request: Request): Response {
         val (lines, body, length) = entry.openSnapshot()
@@ -99,8 +99,8 @@ class DiskCache private constructor(private val directory: File) {
             for ((key, entrySize) in entries) {
                 if (size <= MAX_SIZE) break
                 locks.getLock(key).withLock {
-                    getEntryFile(key).delete()
-                    getTagFile(key).delete()
+                    getHeadFile(key).delete()
+                    getBodyFile(key).delete()
                     handle.delete(key)
                 }
                 size -= entrySize
