@@ -64,12 +64,12 @@ class HttpDiskCache(
 
     fun isExpired(): Boolean {
         // A missing expiry counts as 0, so an entry without one is treated as expired.
-        return (metadata.expiresMillis?.toLong() ?: 0) < (System.currentTimeMillis() + CacheClock.offsetMillis())
+        return (metadata.expiresMillis ?: 0) < (System.currentTimeMillis() + CacheClock.offsetMillis())
     }
 
     fun isWithinRefreshWindow(): Boolean {
-        val nextRefreshMillis = metadata.nextRefreshMillis?.toLong() ?: return false
-        val expiresMillis = metadata.expiresMillis?.toLong() ?: return false
+        val nextRefreshMillis = metadata.nextRefreshMillis ?: return false
+        val expiresMillis = metadata.expiresMillis ?: return false
 
         // next refresh set and already reached, but before max cache time
         val now = System.currentTimeMillis() + CacheClock.offsetMillis()

@@ -44,9 +44,8 @@ fun Headers.asList(): List<HeaderField> =
  * headers arrived, and duplicates are kept.
  */
 fun Headers.iterateSorted(): Iterable<HeaderField> =
-    names().sortedWith(String.CASE_INSENSITIVE_ORDER).flatMap { it ->
-        val name = it
-        val values = this.values(it).sorted()
+    names().sortedWith(String.CASE_INSENSITIVE_ORDER).flatMap { name ->
+        val values = this.values(name).sorted()
 
         values.map { HeaderField(name, it) }
     }
