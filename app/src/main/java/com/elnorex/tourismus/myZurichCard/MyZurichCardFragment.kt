@@ -35,7 +35,7 @@ class MyZurichCardFragment : Fragment(R.layout.fragment_my_zurich_card) {
     /**
      * Lazy because requireContext() only works once the fragment is attached.
      */
-    private val repository by lazy { TicketRepository.get(requireContext()).ticketDao }
+    private val ticketDao by lazy { TicketRepository.get(requireContext()).ticketDao }
     private val adapter = TicketAdapter()
     private var resumeJob: Job? = null
     /**
@@ -43,7 +43,7 @@ class MyZurichCardFragment : Fragment(R.layout.fragment_my_zurich_card) {
      * with the fragment.
      */
     private val validTickets by lazy {
-        RequestLiveData(lifecycleScope) { repository.getAllTickets() }
+        RequestLiveData(lifecycleScope) { ticketDao.getAllTickets() }
     }
 
     private lateinit var binding: MyZurichCardBinding
@@ -139,11 +139,11 @@ class MyZurichCardFragment : Fragment(R.layout.fragment_my_zurich_card) {
         resumeJob = lifecycleScope.launch {
             // Wait for the start of the next full minute, then refresh once per minute
             val now = Duration.ofMillis(System.currentTimeMillis())
-            val secondsUntil = now.seconds % 60
+            val secondsPastMinute = now.seconds % 60
 
             // Example: 45 seconds past the minute gives a delay of 15 s; exactly on the minute
             // waits a full 60 s.
-            delay(Duration.ofSeconds(60).minusSeconds(secondsUntil).toMillis())
+            delay(Duration.ofSeconds(60).minusSeconds(secondsPastMinute).toMillis())
             updateRecyclerViewItemsEvery(Duration.ofMinutes(1))
         }
     }

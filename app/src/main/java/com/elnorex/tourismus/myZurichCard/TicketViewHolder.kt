@@ -65,7 +65,7 @@ class TicketViewHolder(itemView: View) : TypedViewHolder<Ticket>(itemView) {
         }
     }
 
-    companion object Factory {
+    companion object {
         /**
          * Used by TicketAdapter.onCreateViewHolder, so all tickets share this one layout.
          */

@@ -19,7 +19,7 @@ class ArchiveFragment : Fragment(R.layout.fragment_archive) {
      * Lazy because requireContext() throws until the fragment is attached; the first access
      * happens in onViewCreated, after attachment.
      */
-    private val ticketRepository: TicketDao by lazy {
+    private val ticketDao: TicketDao by lazy {
         TicketRepository.get(requireContext()).ticketDao
     }
 
@@ -38,7 +38,7 @@ class ArchiveFragment : Fragment(R.layout.fragment_archive) {
         // The list and the "no cards" text are toggled only after the stored tickets are read, so
         // exactly one of the two ends up visible.
         lifecycleScope.launch {
-            val storedTickets = ticketRepository.getStoredTickets()
+            val storedTickets = ticketDao.getStoredTickets()
 
             adapter.setTickets(storedTickets)
             requireView().findViewById<RecyclerView>(R.id.archiveRecyclerView).visibility = when (storedTickets.isEmpty()) {
