@@ -47,7 +47,7 @@ class PageIndicatorDecoration : RecyclerView.ItemDecoration() {
 
         // The dot center moves one full step as interpolation goes from 0 to 1. At 0.5, position 1
         // and density 1, it sits at startX + 20 + 4 + 10.
-        val verticalOffset: Float = when (interpolation) {
+        val dotCenterX: Float = when (interpolation) {
             0f -> {
                 startX + (position * (dotSize + dotSpacing)) + dotSize / 2
             }
@@ -56,7 +56,7 @@ class PageIndicatorDecoration : RecyclerView.ItemDecoration() {
             }
         }
 
-        canvas.drawCircle(verticalOffset, centerY, dotSize / 2, paint)
+        canvas.drawCircle(dotCenterX, centerY, dotSize / 2, paint)
     }
 
 
