@@ -11,7 +11,6 @@ import androidx.navigation.NavDestination
 import androidx.navigation.findNavController
 
 import com.elnorex.tourismus.R
-import com.elnorex.tourismus.ResourceIds
 import com.elnorex.tourismus.bottomSheet.HtmlContent
 
 /**

@@ -4,7 +4,6 @@ import android.view.View
 import android.widget.TextView
 
 import com.elnorex.tourismus.R
-import com.elnorex.tourismus.ResourceIds
 import com.elnorex.tourismus.backend.dto.purchase.Ticket
 import com.elnorex.tourismus.category.viewholder.TypedViewHolder
 import com.elnorex.tourismus.livedata.padding.setGone

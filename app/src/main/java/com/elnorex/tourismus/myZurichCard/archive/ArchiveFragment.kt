@@ -7,7 +7,6 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import com.elnorex.tourismus.R
-import com.elnorex.tourismus.ResourceIds
 import com.elnorex.tourismus.common.SpacingItemDecoration
 import com.elnorex.tourismus.repository.TicketDao
 import com.elnorex.tourismus.repository.TicketRepository
