@@ -21,12 +21,9 @@ class WebViewFragment() : Fragment(R.layout.fragment_web_view)
      * Arguments are read on first use, not at construction. A missing argument or one of another
      * type throws at that point.
      */
-    private val htmlContentLazy = lazy {
+    private val htmlContent: HtmlContent by lazy {
         requireArguments().getSerializable("KEY_HTML_CONTENT") as HtmlContent
     }
-
-    private val htmlContent: HtmlContent
-        get() = htmlContentLazy.value
 
     private lateinit var binding: WebViewFragmentBinding
 
