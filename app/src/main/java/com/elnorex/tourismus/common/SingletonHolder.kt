@@ -17,10 +17,9 @@ open class SingletonHolder<out T, in A>(private var creator: ((A) -> T)?) {
             if (checkedValue2 != null) {
                 checkedValue2
             } else {
-                val creator2 = creator!!
                 // If creator throws, nothing is stored and the creator is kept, so the next call
                 // retries.
-                val createdValue = creator2(arg)
+                val createdValue = creator!!(arg)
                 value = createdValue
                 creator = null
                 createdValue
