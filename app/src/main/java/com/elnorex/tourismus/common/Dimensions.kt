@@ -7,5 +7,5 @@ import android.util.TypedValue
  * Uses the activity's display metrics, so at density 2.0, 8dp gives 16f.
  */
 fun dpToPx(context: Activity, dp: Float) : Float {
-    return TypedValue.COMPLEX_UNIT_DIP.let { TypedValue.applyDimension(it, dp, context.resources.displayMetrics) }
+    return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.resources.displayMetrics)
 }
