@@ -53,10 +53,10 @@ public final class InitialPadding {
     public boolean equals(Object other) {
         if (this == other) {
             return true;
-        } else if (!(other instanceof com.elnorex.tourismus.livedata.padding.InitialPadding)) {
+        } else if (!(other instanceof InitialPadding)) {
             return false;
         } else {
-            com.elnorex.tourismus.livedata.padding.InitialPadding padding = (com.elnorex.tourismus.livedata.padding.InitialPadding) other;
+            InitialPadding padding = (InitialPadding) other;
             return this.left == padding.left && this.top == padding.top && this.right == padding.right && this.bottom == padding.bottom;
         }
     }
