@@ -59,7 +59,7 @@ class HowItWorksFragment : BottomSheetDialogFragment() {
                 binding.howItWorksErrorView.setVisible()
                 binding.errorView.errorTextView.setText(R.string.error_data_not_loaded)
                 binding.errorView.errorRetryButton.setOnClickListener(
-                    HowItWorksErrorRetryListener(binding, this, state)
+                    HowItWorksErrorRetryListener(this)
                 )
                 binding.howItWorksLoadingView.setGone()
             }
@@ -68,9 +68,7 @@ class HowItWorksFragment : BottomSheetDialogFragment() {
     }
 
     private class HowItWorksErrorRetryListener(
-        binding: HowItWorksBinding,
-        private val fragment: HowItWorksFragment,
-        state: Outcome<Unit>
+        private val fragment: HowItWorksFragment
     ) : View.OnClickListener {
         override fun onClick(v: View) {
             fragment.loadHtmlContent()

@@ -65,7 +65,7 @@ class InfoFragment : BottomSheetDialogFragment() {
                 binding.staticContentErrorView.setVisible()
                 binding.errorView.errorTextView.setText(R.string.error_data_not_loaded)
                 binding.errorView.errorRetryButton.setOnClickListener(
-                    InfoErrorRetryListener(binding, this, state)
+                    InfoErrorRetryListener(this)
                 )
                 binding.loadingView.setGone()
             }
@@ -74,9 +74,7 @@ class InfoFragment : BottomSheetDialogFragment() {
     }
 
     private class InfoErrorRetryListener(
-        binding: StaticContentBinding,
-        private val fragment: InfoFragment,
-        state: Outcome<Unit>
+        private val fragment: InfoFragment
     ) : View.OnClickListener {
         override fun onClick(v: View) {
             fragment.loadHtmlContent()

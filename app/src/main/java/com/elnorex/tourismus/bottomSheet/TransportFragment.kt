@@ -68,7 +68,7 @@ class TransportFragment : BottomSheetDialogFragment() {
                 binding.staticContentErrorView.setVisible()
                 binding.errorView.errorTextView.setText(R.string.error_data_not_loaded)
                 binding.errorView.errorRetryButton.setOnClickListener(
-                    TransportErrorRetryListener(binding, this, state)
+                    TransportErrorRetryListener(this)
                 )
                 binding.loadingView.setGone()
             }
@@ -78,9 +78,7 @@ class TransportFragment : BottomSheetDialogFragment() {
     }
 
     private class TransportErrorRetryListener(
-        binding: StaticContentBinding,
-        private val fragment: TransportFragment,
-        state: Outcome<Unit>
+        private val fragment: TransportFragment
     ) : View.OnClickListener {
         override fun onClick(v: View) {
             fragment.loadHtmlContent()
