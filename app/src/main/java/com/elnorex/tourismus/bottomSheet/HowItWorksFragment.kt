@@ -13,7 +13,7 @@ import com.elnorex.tourismus.livedata.padding.load
 import com.elnorex.tourismus.livedata.padding.setOnMultiClickPreventionListener
 import com.elnorex.tourismus.livedata.padding.setVisible
 import com.elnorex.tourismus.network.ErrorOutcome
-import com.elnorex.tourismus.network.ErrorState
+import com.elnorex.tourismus.network.LoadingState
 import com.elnorex.tourismus.network.Outcome
 import com.elnorex.tourismus.network.ResultOutcome
 import kotlinx.coroutines.flow.collect
@@ -45,7 +45,7 @@ class HowItWorksFragment : BottomSheetDialogFragment() {
 
     private fun showContentState(state: Outcome<Unit>) {
         when (state) {
-            is ErrorState -> {
+            is LoadingState -> {
                 binding.howItWorksErrorView.setGone()
                 binding.howItWorksLoadingView.setVisible()
             }
@@ -59,7 +59,7 @@ class HowItWorksFragment : BottomSheetDialogFragment() {
                 binding.howItWorksErrorView.setVisible()
                 binding.errorView.errorTextView.setText(R.string.error_data_not_loaded)
                 binding.errorView.errorRetryButton.setOnClickListener(
-                    HowItWorksErrorRetryListener(binding, this, state)
+                    HowItWorksErrorRetryListener(this)
                 )
                 binding.howItWorksLoadingView.setGone()
             }
@@ -68,9 +68,7 @@ class HowItWorksFragment : BottomSheetDialogFragment() {
     }
 
     private class HowItWorksErrorRetryListener(
-        binding: HowItWorksBinding,
-        private val fragment: HowItWorksFragment,
-        state: Outcome<Unit>
+        private val fragment: HowItWorksFragment
     ) : View.OnClickListener {
         override fun onClick(v: View) {
             fragment.loadHtmlContent()

@@ -12,7 +12,7 @@ import com.elnorex.tourismus.livedata.padding.setGone
 import com.elnorex.tourismus.livedata.padding.load
 import com.elnorex.tourismus.livedata.padding.setVisible
 import com.elnorex.tourismus.network.ErrorOutcome
-import com.elnorex.tourismus.network.ErrorState
+import com.elnorex.tourismus.network.LoadingState
 import com.elnorex.tourismus.network.Outcome
 import com.elnorex.tourismus.network.ResultOutcome
 import kotlinx.coroutines.flow.collect
@@ -51,7 +51,7 @@ class InfoFragment : BottomSheetDialogFragment() {
 
     private fun showContentState(state: Outcome<Unit>) {
         when (state) {
-            is ErrorState -> {
+            is LoadingState -> {
                 binding.staticContentErrorView.setGone()
                 binding.loadingView.setVisible()
             }
@@ -65,7 +65,7 @@ class InfoFragment : BottomSheetDialogFragment() {
                 binding.staticContentErrorView.setVisible()
                 binding.errorView.errorTextView.setText(R.string.error_data_not_loaded)
                 binding.errorView.errorRetryButton.setOnClickListener(
-                    InfoErrorRetryListener(binding, this, state)
+                    InfoErrorRetryListener(this)
                 )
                 binding.loadingView.setGone()
             }
@@ -74,9 +74,7 @@ class InfoFragment : BottomSheetDialogFragment() {
     }
 
     private class InfoErrorRetryListener(
-        binding: StaticContentBinding,
-        private val fragment: InfoFragment,
-        state: Outcome<Unit>
+        private val fragment: InfoFragment
     ) : View.OnClickListener {
         override fun onClick(v: View) {
             fragment.loadHtmlContent()

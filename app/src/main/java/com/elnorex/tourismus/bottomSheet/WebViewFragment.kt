@@ -9,7 +9,7 @@ import com.elnorex.tourismus.R
 import com.elnorex.tourismus.binding.WebViewFragmentBinding
 import com.elnorex.tourismus.livedata.padding.load
 import com.elnorex.tourismus.network.ErrorOutcome
-import com.elnorex.tourismus.network.ErrorState
+import com.elnorex.tourismus.network.LoadingState
 import com.elnorex.tourismus.network.Outcome
 import com.elnorex.tourismus.network.ResultOutcome
 import kotlinx.coroutines.flow.collect
@@ -21,12 +21,9 @@ class WebViewFragment() : Fragment(R.layout.fragment_web_view)
      * Arguments are read on first use, not at construction. A missing argument or one of another
      * type throws at that point.
      */
-    private val htmlContentLazy = lazy {
+    private val htmlContent: HtmlContent by lazy {
         requireArguments().getSerializable("KEY_HTML_CONTENT") as HtmlContent
     }
-
-    private val htmlContent: HtmlContent
-        get() = htmlContentLazy.value
 
     private lateinit var binding: WebViewFragmentBinding
 
@@ -45,7 +42,7 @@ class WebViewFragment() : Fragment(R.layout.fragment_web_view)
     {
         when (state)
         {
-            is ErrorState  ->
+            is LoadingState  ->
             {
                 binding.webViewFragmentErrorView.isVisible = false
                 binding.loadingView.isVisible = true

@@ -7,7 +7,6 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import com.elnorex.tourismus.R
-import com.elnorex.tourismus.ResourceIds
 import com.elnorex.tourismus.common.SpacingItemDecoration
 import com.elnorex.tourismus.repository.TicketDao
 import com.elnorex.tourismus.repository.TicketRepository
@@ -19,7 +18,7 @@ class ArchiveFragment : Fragment(R.layout.fragment_archive) {
      * Lazy because requireContext() throws until the fragment is attached; the first access
      * happens in onViewCreated, after attachment.
      */
-    private val ticketRepository: TicketDao by lazy {
+    private val ticketDao: TicketDao by lazy {
         TicketRepository.get(requireContext()).ticketDao
     }
 
@@ -38,7 +37,7 @@ class ArchiveFragment : Fragment(R.layout.fragment_archive) {
         // The list and the "no cards" text are toggled only after the stored tickets are read, so
         // exactly one of the two ends up visible.
         lifecycleScope.launch {
-            val storedTickets = ticketRepository.getStoredTickets()
+            val storedTickets = ticketDao.getStoredTickets()
 
             adapter.setTickets(storedTickets)
             requireView().findViewById<RecyclerView>(R.id.archiveRecyclerView).visibility = when (storedTickets.isEmpty()) {
