@@ -38,7 +38,6 @@ import com.mapbox.maps.plugin.locationcomponent.location
 import com.mapbox.maps.plugin.logo.logo
 import com.mapbox.maps.plugin.scalebar.scalebar
 import com.elnorex.tourismus.R
-import com.elnorex.tourismus.ResourceIds
 import com.elnorex.tourismus.network.ErrorOutcome
 import com.elnorex.tourismus.network.ErrorState
 import com.elnorex.tourismus.network.Outcome

@@ -15,7 +15,6 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.RecyclerView
 import com.elnorex.tourismus.R
-import com.elnorex.tourismus.ResourceIds
 import com.elnorex.tourismus.category.model.PoiCategoryGroup
 import com.elnorex.tourismus.common.AnalyticsTracker
 import com.elnorex.tourismus.common.SpacingItemDecoration

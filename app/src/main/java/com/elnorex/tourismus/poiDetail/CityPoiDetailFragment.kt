@@ -5,7 +5,6 @@ import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.elnorex.tourismus.R
-import com.elnorex.tourismus.ResourceIds
 import com.elnorex.tourismus.backend.dto.PoiCategoryType
 
 class CityPoiDetailFragment : Fragment(R.layout.fragment_city_poi_detail) {

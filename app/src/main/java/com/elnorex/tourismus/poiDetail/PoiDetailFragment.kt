@@ -20,7 +20,6 @@ import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.elnorex.tourismus.R
-import com.elnorex.tourismus.ResourceIds
 import com.elnorex.tourismus.backend.dto.PoiAddress
 import com.elnorex.tourismus.backend.dto.PoiCategoryType
 import com.elnorex.tourismus.backend.dto.PoiDetail
