@@ -12,7 +12,7 @@ class PoiItem(
     val image: PoiImage,
     val distanceKm: Float?,
     val distanceText: String,
-    val address: String?,
+    val discountLabel: String?,
     val subcategoryTypes: List<PoiSubCategoryType>,
     private val category: PoiCategory?,
 ) {
@@ -43,7 +43,7 @@ class PoiItem(
         if (title != other.title) return false
         if (image != other.image) return false
         if (distanceKm != other.distanceKm) return false
-        if (address != other.address) return false
+        if (discountLabel != other.discountLabel) return false
         if (subcategoryTypes != other.subcategoryTypes) return false
 
         return true
@@ -55,7 +55,7 @@ class PoiItem(
         result = 31 * result + title.hashCode()
         result = 31 * result + image.hashCode()
         result = 31 * result + (distanceKm?.hashCode() ?: 0)
-        result = 31 * result + (address?.hashCode() ?: 0)
+        result = 31 * result + (discountLabel?.hashCode() ?: 0)
         result = 31 * result + subcategoryTypes.hashCode()
         return result
     }

@@ -51,10 +51,10 @@ class PoiItemViewHolder(itemView: View) : TypedViewHolder<PoiItem>(itemView) {
             }
         }
 
-        val address: String? = item.address
-        discountTextView.text = address
-        // The address goes into the discount view and is hidden when null or empty.
-        discountTextView.visibility = if (address.isNullOrEmpty()) View.GONE else View.VISIBLE
+        val discountLabel: String? = item.discountLabel
+        discountTextView.text = discountLabel
+        // The discount label is hidden when null or empty.
+        discountTextView.visibility = if (discountLabel.isNullOrEmpty()) View.GONE else View.VISIBLE
 
         // Only items that yield a bundle get a navigation listener from this bind; others get none.
         item.toBundle()?.let {
