@@ -29,15 +29,15 @@ class CategoryDiffCallback(
         if (oldItemPosition == 0 && newItemPosition == 0) return true
         val oldItem = oldData[oldItemPosition] as PoiItem
         val newItem = newData[newItemPosition] as PoiItem
-        // Only distanceKm counts as content, so a change in any other field does not rebind the
+        // Only distanceMeters counts as content, so a change in any other field does not rebind the
         // row.
-        return oldItem.distanceKm == newItem.distanceKm
+        return oldItem.distanceMeters == newItem.distanceMeters
     }
 
     override fun getChangePayload(oldItemPosition: Int, newItemPosition: Int): Any? {
         val oldItem = oldData[oldItemPosition] as PoiItem
         val newItem = newData[newItemPosition] as PoiItem
-        if (oldItem.distanceKm != newItem.distanceKm) {
+        if (oldItem.distanceMeters != newItem.distanceMeters) {
             // A non-null payload marks a partial change, and DiffUtil hands it on to the adapter's
             // bind call.
             return "poiChanged"

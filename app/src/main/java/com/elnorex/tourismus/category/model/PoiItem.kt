@@ -10,7 +10,7 @@ class PoiItem(
     private val subtitle: String?,
     val title: String,
     val image: PoiImage,
-    val distanceKm: Float?,
+    val distanceMeters: Float?,
     val distanceText: String,
     val discountLabel: String?,
     val subcategoryTypes: List<PoiSubCategoryType>,
@@ -42,7 +42,7 @@ class PoiItem(
         if (subtitle != other.subtitle) return false
         if (title != other.title) return false
         if (image != other.image) return false
-        if (distanceKm != other.distanceKm) return false
+        if (distanceMeters != other.distanceMeters) return false
         if (discountLabel != other.discountLabel) return false
         if (subcategoryTypes != other.subcategoryTypes) return false
 
@@ -54,7 +54,7 @@ class PoiItem(
         result = 31 * result + (subtitle?.hashCode() ?: 0)
         result = 31 * result + title.hashCode()
         result = 31 * result + image.hashCode()
-        result = 31 * result + (distanceKm?.hashCode() ?: 0)
+        result = 31 * result + (distanceMeters?.hashCode() ?: 0)
         result = 31 * result + (discountLabel?.hashCode() ?: 0)
         result = 31 * result + subcategoryTypes.hashCode()
         return result

@@ -21,11 +21,11 @@ class PoiDiffCallback(
     }
 
     override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
-        return oldPois[oldItemPosition].distanceKm == newPois[newItemPosition].distanceKm
+        return oldPois[oldItemPosition].distanceMeters == newPois[newItemPosition].distanceMeters
     }
 
     override fun getChangePayload(oldItemPosition: Int, newItemPosition: Int): Any? {
-        return if (oldPois[oldItemPosition].distanceKm != newPois[newItemPosition].distanceKm) {
+        return if (oldPois[oldItemPosition].distanceMeters != newPois[newItemPosition].distanceMeters) {
             "poiChanged"
         } else {
             null

@@ -103,7 +103,7 @@ class OverviewViewModel(application: Application) : AndroidViewModel(application
     private class PoiComparator<T> : Comparator<T> {
 
         override fun compare(o1: T?, o2: T?): Int {
-            return compareValues((o1 as PoiItem).distanceKm, (o2 as PoiItem).distanceKm)
+            return compareValues((o1 as PoiItem).distanceMeters, (o2 as PoiItem).distanceMeters)
         }
     }
 }
