@@ -100,10 +100,10 @@ class OverviewViewModel(application: Application) : AndroidViewModel(application
         super.onCleared()
     }
 
-    private class PoiComparator<T> : Comparator<T> {
+    private class PoiComparator : Comparator<PoiItem> {
 
-        override fun compare(o1: T?, o2: T?): Int {
-            return compareValues((o1 as PoiItem).distanceMeters, (o2 as PoiItem).distanceMeters)
+        override fun compare(o1: PoiItem, o2: PoiItem): Int {
+            return compareValues(o1.distanceMeters, o2.distanceMeters)
         }
     }
 }
