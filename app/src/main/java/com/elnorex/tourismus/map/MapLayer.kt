@@ -51,10 +51,10 @@ class MapLayer<K : MapItem>(
         }
     }
 
-    val title: String
+    val iconImage: String
         get() =
             if (anythingSelected) {
-                // Layers with ignoreFilter use the offer title even though they are created with
+                // Layers with ignoreFilter use the plain pin image even though they are created with
                 // zhCard set.
                 if (zhCard && !ignoreFilter) {
                     category.pinCardImage

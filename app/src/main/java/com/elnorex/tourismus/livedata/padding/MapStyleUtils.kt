@@ -47,8 +47,8 @@ fun Style.addMapLayer(visible: Boolean, mapLayer: MapLayer<*>): SymbolLayer {
         layerId = mapLayer.layerId,
         sourceId = mapLayer.sourceId
     ).apply {
-        // The layer's title is used as the image id.
-        iconImage(mapLayer.title)
+        // The layer's iconImage is used as the image id.
+        iconImage(mapLayer.iconImage)
         // Active layers anchor the icon at its bottom edge; all others anchor it at its centre.
         iconAnchor(if (mapLayer.isActive) IconAnchor.BOTTOM else IconAnchor.CENTER)
         iconAllowOverlap(true)
