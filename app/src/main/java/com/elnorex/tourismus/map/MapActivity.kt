@@ -283,16 +283,15 @@ class MapActivity : AppCompatActivity(), PermissionsListener {
 
         // Scales the POI icons up once the map is zoomed in past level 16
         mapboxMap.addOnCameraChangeListener {
-            val cameraZoom = mapboxMap.cameraState
-            var scale = 1.0
+            val cameraState = mapboxMap.cameraState
             // For zoom 16.85, 1 + 0.85 / 1.7 = 1.5, and just below 17 the scale is about 1.59.
             // Above 17 it is fixed at 1.7.
-            scale = if (cameraZoom.zoom > 17)
+            val scale = if (cameraState.zoom > 17)
                 1.7
-            else if (cameraZoom.zoom > 16)
-                1+((cameraZoom.zoom - 16.0)/1.7)
+            else if (cameraState.zoom > 16)
+                1+((cameraState.zoom - 16.0)/1.7)
             else
-                scale
+                1.0
 
             // The selected POI icon stays 1.5 times the size of the other icons at every zoom
             // level.
