@@ -18,8 +18,6 @@ import com.elnorex.tourismus.category.diff.TopSpaceDecoration
 import com.elnorex.tourismus.category.model.PoiCategoryGroup
 import com.elnorex.tourismus.category.model.PoiItem
 import com.elnorex.tourismus.common.AnalyticsTracker
-import com.elnorex.tourismus.network.ErrorOutcome
-import com.elnorex.tourismus.network.ErrorState
 import com.elnorex.tourismus.network.Outcome
 import com.elnorex.tourismus.network.ResultOutcome
 import com.elnorex.tourismus.overview.viewmodel.OverviewViewModel
@@ -111,7 +109,7 @@ class CategoriesFragment : Fragment(R.layout.fragment_categories) {
      * selected type, the group becomes null and the old items stay.
      */
     private fun onRequestStateChanged(state: Outcome<List<PoiCategoryGroup>>) {
-        if (state !is ErrorOutcome && state != ErrorState && state is ResultOutcome<List<PoiCategoryGroup>>) {
+        if (state is ResultOutcome<List<PoiCategoryGroup>>) {
             // selectedSubcategory is reapplied, so a refreshed result keeps the active filter.
             currentCategoryGroup = state.data.firstOrNull { it.category.type == selectedCategoryType }
             currentCategoryGroup?.category?.let { updateCategoryList(it, selectedSubcategory) }
