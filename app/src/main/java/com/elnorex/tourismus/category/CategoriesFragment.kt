@@ -95,10 +95,6 @@ class CategoriesFragment : Fragment(R.layout.fragment_categories) {
         selectedCategoryType = arguments?.getSerializable("ARG_SELECTED_CATEGORY_TYPE") as PoiCategoryType
     }
 
-    override fun onDestroyView() {
-        super.onDestroyView()
-    }
-
     private fun createBackClickListener(): View.OnClickListener = View.OnClickListener {
         val navController = findNavController()
         navController.navigateUp()

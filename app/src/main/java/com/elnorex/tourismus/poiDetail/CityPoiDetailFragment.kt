@@ -28,8 +28,4 @@ class CityPoiDetailFragment : Fragment(R.layout.fragment_city_poi_detail) {
     categoryType = arguments?.getSerializable("ARG_SELECTED_CATEGORY_TYPE") as? PoiCategoryType
   }
 
-  override fun onDestroyView() {
-    super.onDestroyView()
-  }
-
 }

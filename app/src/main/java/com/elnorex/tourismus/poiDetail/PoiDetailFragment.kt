@@ -226,10 +226,6 @@ class PoiDetailFragment : Fragment(R.layout.fragment_poi_detail) {
     viewModel.categoryType = arguments?.getSerializable("ARG_SELECTED_CATEGORY_TYPE") as? PoiCategoryType
   }
 
-  override fun onDestroyView() {
-    super.onDestroyView()
-  }
-
   private fun observeDetail() {
     // ErrorState is handled as the loading state: the loading view fades in and the error view
     // fades out.
