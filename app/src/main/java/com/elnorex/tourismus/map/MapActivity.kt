@@ -265,7 +265,7 @@ class MapActivity : AppCompatActivity(), PermissionsListener {
                     {
                         // The camera only moves when the user is inside the Zurich bounds.
                         // lastLocation is stored either way, for the center button.
-                        if (zurichBounds.contains(Point.fromLngLat(lastKnownLocation.longitude, lastKnownLocation.latitude))) flyCameraTo(lastKnownPoint, false)
+                        if (zurichBounds.contains(lastKnownPoint)) flyCameraTo(lastKnownPoint, false)
                     }
                     lastLocation = lastKnownPoint
                 }
