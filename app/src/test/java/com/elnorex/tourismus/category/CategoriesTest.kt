@@ -16,7 +16,7 @@ import org.junit.Test
 
 class CategoriesTest : BackendTest() {
 
-    /** Job 3: a category row opens its grid; a chip filters it, a second tap clears; the header title goes back. */
+    /** A category row opens its grid; a chip filters it, a second tap clears; the header title goes back. */
     @Test
     fun categoryGridFiltersBySubcategoryAndGoesBack() {
         val activity = launchApp().get()

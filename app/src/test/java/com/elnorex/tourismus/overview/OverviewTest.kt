@@ -24,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 
 class OverviewTest : BackendTest() {
 
-    /** Job 1: the home screen shows one row per category of the card offers, each with its cards. */
+    /** The home screen shows one row per category of the card offers, each with its cards. */
     @Test
     fun homeShowsARowPerCategoryWithItsCards() {
         val activity = launchApp().get()
@@ -52,7 +52,7 @@ class OverviewTest : BackendTest() {
         assertEquals("Transport", row.findViewById<TextView>(R.id.item_overview_category_title).text.toString())
     }
 
-    /** Job 2: once the app asked for and got the location, the cards show distances, nearest first; the detail footer too. */
+    /** Once the app asked for and got the location, the cards show distances, nearest first; the detail footer too. */
     @Test
     fun locationShowsDistancesNearestFirst() {
         val app = RuntimeEnvironment.getApplication()

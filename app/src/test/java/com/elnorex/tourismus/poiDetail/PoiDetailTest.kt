@@ -22,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 
 class PoiDetailTest : BackendTest() {
 
-    /** Job 4: a tapped card opens the POI's detail; its contact lines, map button and back arrow act. */
+    /** A tapped card opens the POI's detail; its contact lines, map button and back arrow act. */
     @Test
     fun tappedCardOpensTheDetail() {
         val activity = launchApp().get()
