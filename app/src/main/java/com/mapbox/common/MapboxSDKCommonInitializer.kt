@@ -7,13 +7,14 @@ import android.os.Build
 import androidx.startup.Initializer
 import com.mapbox.common.core.module.CommonSingletonModuleProvider
 import com.mapbox.base.common.logger.model.Message
+import com.mapbox.base.common.logger.model.Tag
 import java.util.Locale
 
 /**
  * Startup initializer that builds the MapboxSDKCommon instance and loads the "mapbox-common"
  * native library during app startup.
  */
-public class MapboxSDKCommonInitializer : androidx.startup.Initializer<MapboxSDKCommon> {
+public class MapboxSDKCommonInitializer : Initializer<MapboxSDKCommon> {
 
   companion object {
     private fun isEmulator(): Boolean {
@@ -32,8 +33,7 @@ public class MapboxSDKCommonInitializer : androidx.startup.Initializer<MapboxSDK
       val context = MapboxSDKCommon.context
       val packageInfo = context.packageManager.getPackageInfo(context.packageName, 0)
       val version = Build.VERSION.SDK_INT
-      val labelRef: CharSequence = context.packageManager.getApplicationLabel(packageInfo.applicationInfo)
-      val applicationName = labelRef.toString()
+      val applicationName = context.packageManager.getApplicationLabel(packageInfo.applicationInfo).toString()
       val packageName = if (context.applicationInfo.packageName != null) {
         context.applicationInfo.packageName
       } else {
@@ -58,7 +58,7 @@ public class MapboxSDKCommonInitializer : androidx.startup.Initializer<MapboxSDK
         ?.let { context.resources.getString(it) }
       val cacheDir = context.cacheDir.absolutePath
 
-      val systemInformation = SystemInformation(
+      return SystemInformation(
         Platform.ANDROID,
         "Android",
         version.toString(),
@@ -71,7 +71,6 @@ public class MapboxSDKCommonInitializer : androidx.startup.Initializer<MapboxSDK
         token,
         cacheDir
       )
-      return systemInformation
     }
   }
 
@@ -80,7 +79,7 @@ public class MapboxSDKCommonInitializer : androidx.startup.Initializer<MapboxSDK
     CommonSingletonModuleProvider.apply {
       // The native library is loaded after the MapboxSDKCommon instance is created.
       loaderInstance.load("mapbox-common")
-      loggerInstance.i(com.mapbox.base.common.logger.model.Tag("MapboxCommonSDK"), Message("Loaded"))
+      loggerInstance.i(Tag("MapboxCommonSDK"), Message("Loaded"))
     }
     return sdkCommon
   }
