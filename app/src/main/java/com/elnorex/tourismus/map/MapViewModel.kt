@@ -216,7 +216,7 @@ class MapViewModel(application: Application) : AndroidViewModel(application) {
                     layer.pois.plus(
                         selection?.poi ?: return,
                     )
-                ((style?.getSource(layer.sourceId) as GeoJsonSource?))?.featureCollection(
+                (style?.getSource(layer.sourceId) as GeoJsonSource?)?.featureCollection(
                     layer.toFeatureCollection(),
                 )
             }
@@ -236,7 +236,7 @@ class MapViewModel(application: Application) : AndroidViewModel(application) {
                 if (poi.id == selection?.poi?.id) {
                     layer.pois =
                         layer.pois.minus(poi)
-                    ((style?.getSource(layer.sourceId) as GeoJsonSource?))?.featureCollection(
+                    (style?.getSource(layer.sourceId) as GeoJsonSource?)?.featureCollection(
                         layer.toFeatureCollection(),
                     )
                     selection?.wasInLayerIds?.add(layer.layerId)
