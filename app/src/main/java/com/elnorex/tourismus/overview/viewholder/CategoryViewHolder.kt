@@ -36,26 +36,26 @@ class CategoryViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         (titleView.layoutParams as? ViewGroup.MarginLayoutParams)?.marginStart = paddingStart.toInt()
     }
 
-    fun bindCategory(poiOverviewElement: PoiCategoryGroup) {
-        titleView.setText(poiOverviewElement.category.type.stringRes)
-        val color = poiOverviewElement.category.type.color(itemView.context)
+    fun bindCategory(categoryGroup: PoiCategoryGroup) {
+        titleView.setText(categoryGroup.category.type.stringRes)
+        val color = categoryGroup.category.type.color(itemView.context)
         titleView.setTextColor(color)
         arrowView.setColorFilter(color)
-        recyclerView.adapter = PoiAdapter(poiOverviewElement.pois)
+        recyclerView.adapter = PoiAdapter(categoryGroup.pois)
         val direction = OverviewFragmentDirections
-                .actionOverviewToCategories(poiOverviewElement.category.type)
+                .actionOverviewToCategories(categoryGroup.category.type)
         itemView.setOnClickListener(Navigation.createNavigateOnClickListener(direction))
     }
 
     /**
      * Update POI distances.
      */
-    fun updatePois(poiOverviewItem: PoiCategoryGroup) {
+    fun updatePois(categoryGroup: PoiCategoryGroup) {
         val layoutManager = recyclerView.layoutManager as LinearLayoutManager
         val firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition()
         if (firstVisibleItemPosition == 0) {
             recyclerView.scrollToPosition(0)
         }
-        (recyclerView.adapter as PoiAdapter).updatePois(poiOverviewItem.pois)
+        (recyclerView.adapter as PoiAdapter).updatePois(categoryGroup.pois)
     }
 }
