@@ -5,7 +5,6 @@ import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.elnorex.tourismus.R
-import com.elnorex.tourismus.ResourceIds
 import com.elnorex.tourismus.backend.dto.PoiCategoryType
 
 class CityPoiDetailFragment : Fragment(R.layout.fragment_city_poi_detail) {
@@ -27,10 +26,6 @@ class CityPoiDetailFragment : Fragment(R.layout.fragment_city_poi_detail) {
     super.onCreate(savedInstanceState)
     // Read in onCreate so it is available by the time onViewCreated runs.
     categoryType = arguments?.getSerializable("ARG_SELECTED_CATEGORY_TYPE") as? PoiCategoryType
-  }
-
-  override fun onDestroyView() {
-    super.onDestroyView()
   }
 
 }

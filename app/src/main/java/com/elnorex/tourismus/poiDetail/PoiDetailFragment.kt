@@ -20,7 +20,6 @@ import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.elnorex.tourismus.R
-import com.elnorex.tourismus.ResourceIds
 import com.elnorex.tourismus.backend.dto.PoiAddress
 import com.elnorex.tourismus.backend.dto.PoiCategoryType
 import com.elnorex.tourismus.backend.dto.PoiDetail
@@ -225,10 +224,6 @@ class PoiDetailFragment : Fragment(R.layout.fragment_poi_detail) {
     // Both values are set here, before onViewCreated and the detail binding read them.
     viewModel.poiId = arguments?.getInt("ARG_POI_ID")
     viewModel.categoryType = arguments?.getSerializable("ARG_SELECTED_CATEGORY_TYPE") as? PoiCategoryType
-  }
-
-  override fun onDestroyView() {
-    super.onDestroyView()
   }
 
   private fun observeDetail() {
