@@ -227,8 +227,7 @@ class PoiDetailFragment : Fragment(R.layout.fragment_poi_detail) {
   }
 
   private fun observeDetail() {
-    // LoadingState is handled as the loading state: the loading view fades in and the error view
-    // fades out.
+    // On LoadingState the loading view fades in and the error view fades out.
     viewModel.poiDetailLiveData.observe(viewLifecycleOwner, { outcome ->
       when (outcome) {
         is ErrorOutcome -> {
